@@ -1,0 +1,133 @@
+package com.jalvonex.student.fragment;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.jalvonex.student.R;
+import com.jalvonex.student.config.MsgNotify;
+import com.ypy.eventbus.EventBus;
+
+/**
+ * Side menu whose rows forward a fixed index to the host activity, which decides what to show.
+ */
+public class MenuLeftFragment extends BaseFragment implements View.OnClickListener {
+	private RelativeLayout homePagerLayout,subjectExerciseLayout,steamCoursesLayout,
+					physicalLayout,planetTribeLayout,errorBenLayout,messageLayout,
+					personLayout,payLayout;
+
+	public static MenuLeftFragment newInstance() {
+		MenuLeftFragment fragment = new MenuLeftFragment();
+		return fragment;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.fragment_menu,container,false);
+		intiView(view);
+		return view;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Registered once per instance here and unregistered in onDestroyView. onEvent(MsgNotify)
+		// is the handler this registration serves.
+		EventBus.getDefault().register(this);
+	}
+
+	private void intiView(View view) {
+		homePagerLayout = (RelativeLayout) view.findViewById(R.id.rl_home_page);
+		subjectExerciseLayout = (RelativeLayout) view.findViewById(R.id.rl_subject_exercise);
+		steamCoursesLayout = (RelativeLayout) view.findViewById(R.id.rl_steam_courses);
+		physicalLayout = (RelativeLayout) view.findViewById(R.id.rl_physical);
+		planetTribeLayout = (RelativeLayout) view.findViewById(R.id.rl_planet_tribe);
+		errorBenLayout = (RelativeLayout) view.findViewById(R.id.rl_error_ben);
+		messageLayout = (RelativeLayout) view.findViewById(R.id.rl_mymessage);
+		personLayout = (RelativeLayout)view.findViewById(R.id.rl_person);
+		payLayout = (RelativeLayout)view.findViewById(R.id.rl_pay);
+
+		homePagerLayout.setOnClickListener(this);
+		subjectExerciseLayout.setOnClickListener(this);
+		steamCoursesLayout.setOnClickListener(this);
+		physicalLayout.setOnClickListener(this);
+		planetTribeLayout.setOnClickListener(this);
+		errorBenLayout.setOnClickListener(this);
+		messageLayout.setOnClickListener(this);
+		personLayout.setOnClickListener(this);
+		payLayout.setOnClickListener(this);
+
+	}
+	public void onEvent(MsgNotify msg) {
+        if (msg != null) {
+            int type = msg.type;
+        }
+    }
+	// 宿主Activity，在onAttach中赋值
+	private OnButtonClickListener mListener;
+
+	// 将菜单按钮的点击事件传给宿主Activity
+	public interface OnButtonClickListener {
+		public void OnButtonClickListener(int i);
+	}
+
+	/**
+	 * The index mapping is home 0, subject exercise 1, steam 2, physical 3, planet tribe 4, error
+	 * book 5, messages 6, person 7, pay 8. The host's handling must use the same numbers.
+	 */
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.rl_person:
+			mListener.OnButtonClickListener(7);
+			break;
+		case R.id.rl_pay:// 支付
+			mListener.OnButtonClickListener(8);
+			break;
+		case R.id.rl_home_page:
+			mListener.OnButtonClickListener(0);
+			break;
+		case R.id.rl_subject_exercise:
+			mListener.OnButtonClickListener(1);
+			break;
+		case R.id.rl_steam_courses:
+			mListener.OnButtonClickListener(2);
+			break;
+		case R.id.rl_physical:
+			mListener.OnButtonClickListener(3);
+			break;
+		case R.id.rl_planet_tribe:
+			mListener.OnButtonClickListener(4);
+			break;
+		case R.id.rl_error_ben:
+			mListener.OnButtonClickListener(5);
+			break;
+		case R.id.rl_mymessage:
+			mListener.OnButtonClickListener(6);
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public void onAttach(Activity activity) {
+		// 宿主Activity须实现OnButtonClickListener
+		super.onAttach(activity);
+		// The cast fails at attach time, before any click can reach a null listener.
+		try {
+			mListener = (OnButtonClickListener) activity;
+		} catch (ClassCastException e) {
+			throw new ClassCastException(activity.toString()
+					+ "must implement OnGridViewSelectedListener");
+		}
+	}
+	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+}
