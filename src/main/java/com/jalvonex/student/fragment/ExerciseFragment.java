@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -80,7 +81,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         @Override
         public void run() {
             IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 6);
-            mIntroPopup.showAtLocation(view.findViewById(R.id.fragment_exercise_ll),
+            mIntroPopup.showAtLocation((View) view.findViewById(R.id.fragment_exercise_ll),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
             // Also drops any second copy of this runnable still queued, which happens when
@@ -183,7 +184,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         Gson gson = new Gson();
         // biz carries the request JSON after DesDecode encoding; loadData sends the same shape.
         map.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(getstepentity)));
-        OkHttpClientManager.postAsyn("http://api.example/app-subject/subject/selectlockstate", map, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(UrlConfig.EXERCISE_SELECT_LOCK_STATE, map, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
@@ -404,7 +405,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         //设置背景色
         backgroundAlpha(0.3f);
 
-        popupWindow.showAtLocation(view.findViewById(R.id.ll_main_subject),
+        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject),
                 Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -449,7 +450,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         Gson gson = new Gson();
         subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
         Log.d(TAG, "subjectMap" + subjectMap.toString());
-        OkHttpClientManager.postAsyn("http://api.example/app-subject/subject/materisselect", subjectMap, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "onError======" + e.toString());

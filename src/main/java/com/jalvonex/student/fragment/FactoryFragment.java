@@ -100,7 +100,7 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 		public void run() {
 			IntroPopupWindow mIntroPopup =
 					new IntroPopupWindow(getActivity(), 4);
-			mIntroPopup.showAtLocation(view.findViewById(R.id.fl_planet_factory_root),
+			mIntroPopup.showAtLocation((View) view.findViewById(R.id.fl_planet_factory_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 

@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -148,13 +149,13 @@ public class LearningReportActivity extends BaseActivity {
         String steamUrl = "";
         if (type == 0) {
             //学能
-            steamUrl = "http://game-server.example/game-api/game/steamdimension";
+            steamUrl = UrlConfig.STEAM_GAME_ABILITY;
         } else if (type == 1) {
             //状态
-            steamUrl = "http://game-server.example/game-api/game/steamdetail";
+            steamUrl = UrlConfig.STEAM_GAME_DETAIL;
         } else if (type == 2) {
             //分数
-            steamUrl = "http://game-server.example/game-api/game/steamunitscore";
+            steamUrl = UrlConfig.STEAM_GAME_REPORT;
         }
 
         Map<String, String> steamReportMap = new HashMap<String, String>();

@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -237,7 +238,7 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
         // This dims the whole activity window to 30% opacity. The dismiss listener below restores
         // it to 1, so every way of closing the popup must go through dismiss.
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation(view.findViewById(R.id.ll_subject_lock),Gravity.CENTER,0,0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock),Gravity.CENTER,0,0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -262,7 +263,7 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
      */
     private void loadDataGame(final int gameId) {
         showDialog("加载中...", LearningSteamFragment.class.getName());
-        String url = "https://games.learning.example/edu-game/game/steammain";
+        String url = UrlConfig.STEAM_GAME_MAIN;
         SteamGameScoreEntity steamGameScoreEntity = new SteamGameScoreEntity();
         steamGameScoreEntity.setUuid(getMIEI());
         steamGameScoreEntity.setUserid(MainApplication.getInstance().getUserId_2());

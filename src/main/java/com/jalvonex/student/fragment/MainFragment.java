@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -125,7 +126,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		@Override
 		public void run() {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 1);
-			mIntroPopup.showAtLocation(view.findViewById(R.id.ll_main_fragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mIntroPopup.showAtLocation((View) view.findViewById(R.id.ll_main_fragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -172,7 +173,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		Gson gson = new Gson();
 		removestarMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(removestarentity)));
     	Log.d("MainFragment", "removestarMap====="+removestarMap.toString());
-		String starurl="http://jzs.jalvonex.com/jalvonex-subject/subject/removetostar";
+		String starurl=UrlConfig.REMOVE_STAR;
 		removeStardata(starurl, removestarMap);
 
 	}
@@ -580,7 +581,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		Gson gson = new Gson();
 		subjectTaskMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectTaskEntity)));
 		Log.d(TAG, "loginmap=====" + subjectTaskMap.toString());
-		String url = "http://jzs.jalvonex.com/jalvonex-subject/subject/subjectsec";
+		String url = UrlConfig.MAIN_HOME_SUBJECT_TASK;
 		OkHttpClientManager.postAsyn(url,subjectTaskMap,new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
@@ -678,7 +679,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		backgroundAlpha(0.3f);
-		popupWindow.showAtLocation(view.findViewById(R.id.ll_main_subject), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -705,7 +706,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		Gson gson = new Gson();
 		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
 	    Log.d(TAG, "subjectMap" + subjectMap.toString());
-		String url = "http://jzs.jalvonex.com/jalvonex-subject/subject/materisselect";
+		String url = UrlConfig.QUERY_TEACHING_MATERIAL;
 		OkHttpClientManager.postAsyn(url,subjectMap,new OkHttpClientManager.ResultCallback<String>() {
 
 			@Override
@@ -787,7 +788,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	private void loadDataGame(int gameId) {
 		showDialog("加载中...",MainFragment.class.getName());
 		final List<String> list_status = new ArrayList<>();
-		String url = "http://jzs.jalvonex.com/jalvonex-game/game/steammain";
+		String url = UrlConfig.STEAM_GAME_MAIN;
 
 		SteamGameScoreEntity steamGameScoreEntity = new SteamGameScoreEntity();
 		steamGameScoreEntity.setUuid(getMIEI());
@@ -858,7 +859,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			loginentity.setPassword(password);
 			Gson gson = new Gson();
 			loginMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(loginentity)));
-			String url = "http://jzs.jalvonex.com/jalvonex-sso/sso/signinuser";
+			String url = UrlConfig.USER_LOGIN;
 			OkHttpClientManager.postAsyn(url,loginMap,new OkHttpClientManager.ResultCallback<String>() {
 
 				@Override
@@ -994,7 +995,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			Gson gson = new Gson();
 			uploadScore.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(steamScoreEntity)));
 			Log.d(TAG, "uploadScore======" +uploadScore.toString());
-			String url="http://jzs.jalvonex.com/jalvonex-game/game/steamscore";
+			String url=UrlConfig.STEAM_GAME_SCORE;
 			OkHttpClientManager.postAsyn(url, uploadScore, new OkHttpClientManager.ResultCallback<String>() {
 
 				@Override

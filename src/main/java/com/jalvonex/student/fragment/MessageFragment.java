@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -112,7 +113,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		MsgMap.put("biz",DesDecode.getInstance().encodeStr(json));
 		Log.d(TAG, "MsgMap====="+MsgMap.toString());
 		//传入URL和参数
-        String msgUrl="https://service.example/sso/getmessagelist";
+        String msgUrl=UrlConfig.MSG_LIST;
         loadData(msgUrl, MsgMap);
 	}
 	

@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -227,7 +228,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 	}
 
 	private void subjectlist(Map<String, String> map) {
-		OkHttpClientManager.postAsyn("http://api.example/payment/pay/getpaymessage",
+		OkHttpClientManager.postAsyn(UrlConfig.GET_SUBJECT_LIST,
 				map, new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {
@@ -467,7 +468,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		// Color.alpha(0) is 0, so the background is fully transparent. A non-null background is
 		// what lets the outside-touch setting dismiss the popup on older platform versions.
 		popupWindow.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
-		popupWindow.showAtLocation(view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
 	}
 
 	private void showpopwindow(int type) {
@@ -507,7 +508,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new PaintDrawable());
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation(view.findViewById(R.id.sing_subject_pay),
+		popupWindow.showAtLocation((View) view.findViewById(R.id.sing_subject_pay),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -103,7 +104,7 @@ public class PhysicalFragment extends BaseFragment implements
 		public void run() {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(),
 					7);
-			mIntroPopup.showAtLocation(view.findViewById(R.id.sv_physical_root),
+			mIntroPopup.showAtLocation((View) view.findViewById(R.id.sv_physical_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			mHandler.removeCallbacksAndMessages(null);
@@ -222,11 +223,11 @@ public class PhysicalFragment extends BaseFragment implements
 	 * @param map
 	 */
 	public void loadData(final int requestType, Map<String, String> map) {
-		String url = "http://steps.example/sso/sso/getsteplist";
+		String url = UrlConfig.GET_STEP;
 		if (requestType == 0) {
-			url = "http://steps.example/sso/sso/addstepmessage";
+			url = UrlConfig.ADD_STEP;
 		} else {
-			url = "http://steps.example/sso/sso/getsteplist";
+			url = UrlConfig.GET_STEP;
 		}
 		OkHttpClientManager.postAsyn(url, map,
 				new OkHttpClientManager.ResultCallback<String>() {
@@ -570,7 +571,7 @@ public class PhysicalFragment extends BaseFragment implements
 				DesDecode.getInstance().encodeStr(gson.toJson(addentity)));
 		Log.d(TAG, "MsgMap====="+MsgMap.toString());
 		loadData(
-				"http://steps.example/sso/sso/addstepmessage",
+				UrlConfig.ADD_STEP,
 				MsgMap);
 	}
 

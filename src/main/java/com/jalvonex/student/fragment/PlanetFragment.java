@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -109,7 +110,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
         @Override
         public void run() {
             IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 2);
-            mIntroPopup.showAtLocation(view.findViewById(R.id.ll_fragment_plante_bg),
+            mIntroPopup.showAtLocation((View) view.findViewById(R.id.ll_fragment_plante_bg),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
             mHandler.removeCallbacksAndMessages(null);
@@ -358,7 +359,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 			Gson gson = new Gson();
 			uploadScore.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(steamScoreEntity)));
 			Log.d(TAG, "uploadScore======" + uploadScore.toString());
-			OkHttpClientManager.postAsyn("http://api.example/app-game/game/steamscore", uploadScore, new ResultCallback<String>() {
+			OkHttpClientManager.postAsyn(UrlConfig.STEAM_GAME_SCORE, uploadScore, new ResultCallback<String>() {
 				@Override
 				public void onError(Request request, Exception e) {
 					Log.d(TAG, "onError======" + e.toString());
@@ -384,7 +385,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 	private void loadDataGame(final int gameId) {
 		showDialog("加载中...", MainFragment.class.getName());
 		final List<String> list_status = new ArrayList<>();
-		String url = "http://api.example/app-game/game/steammain";
+		String url = UrlConfig.STEAM_GAME_MAIN;
 		SteamGameScoreEntity steamGameScoreEntity = new SteamGameScoreEntity();
 		steamGameScoreEntity.setUuid(getMIEI());
 		steamGameScoreEntity.setUserid(MainApplication.getInstance().getUserId_2());
@@ -462,7 +463,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		Gson gson = new Gson();
 		subjectTaskMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectTaskEntity)));
 		L.s(TAG, "loginmap====="+subjectTaskMap.toString());
-		OkHttpClientManager.postAsyn("http://api.example/app-subject/subject/subjectsec", subjectTaskMap, new ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(UrlConfig.MAIN_HOME_SUBJECT_TASK, subjectTaskMap, new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				if (e.equals("java.io.EOFException")) {
@@ -557,14 +558,14 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		String url = "";
 		PlanteEntity planteEntity = new PlanteEntity();
 		if (type==0) {
-			url = "http://api.example/app-subject/subject/addplanelist";
+			url = UrlConfig.ADD_PLANTE_RANK;
 			planteEntity.setStartid(MainApplication.getInstance().getStarId());
 		}else if (type==1) {
 			showDialog("加载中...", PlanetFragment.class.getName());
-			url = "http://api.example/app-subject/subject/getplaneinfo";
+			url = UrlConfig.PLANTE_HOME;
 			planteEntity.setStartid(MainApplication.getInstance().getStarId());
 		}else if (type==2) {
-			url = "http://api.example/app-subject/subject/selectlockstate";
+			url = UrlConfig.CHECK_SUBJECT_ISLOCK;
 		}
 
 		planteEntity.setUuid(MainApplication.getInstance().getMIEI());
@@ -746,7 +747,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		backgroundAlpha(0.3f);
-		popupWindow.showAtLocation(view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
@@ -775,7 +776,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		Gson gson = new Gson();
 		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
 		L.s(TAG, "subjectMap"+subjectMap.toString());
-		OkHttpClientManager.postAsyn("http://api.example/app-subject/subject/materisselect", subjectMap, new ResultCallback<String>() {
+		OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new ResultCallback<String>() {
 			@Override
 			public void onError(Request request, Exception e) {
 				L.s(TAG, "onError======" + e.toString());

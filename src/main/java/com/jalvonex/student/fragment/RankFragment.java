@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -92,7 +93,7 @@ public class RankFragment extends BaseFragment{
 		@Override
 		public void run() {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 3);
-			mIntroPopup.showAtLocation(view.findViewById(R.id.rl_planet_rank_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mIntroPopup.showAtLocation((View) view.findViewById(R.id.rl_planet_rank_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			mHandler.removeCallbacksAndMessages(null);
 		}
@@ -128,7 +129,7 @@ public class RankFragment extends BaseFragment{
 		rl_planet_rank_root = (RelativeLayout) view.findViewById(R.id.rl_planet_rank_root);
 		
 		
-		loadData("http://service.example/app-subject/subject/selectplanelist");
+		loadData(UrlConfig.PLANTE_RANK);
 	}
 	
 	private void removestarName() {

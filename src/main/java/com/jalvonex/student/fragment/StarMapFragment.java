@@ -91,7 +91,7 @@ public class StarMapFragment extends Fragment {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(),
 					5);
 			mIntroPopup.showAtLocation(
-					view.findViewById(R.id.rl_planet_starmap_root),
+					(View) view.findViewById(R.id.rl_planet_starmap_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			// Clears any other pending posts so the popup is not queued twice.

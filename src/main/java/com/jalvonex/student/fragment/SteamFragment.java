@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -234,7 +235,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
         showDialog("加载中...", SteamFragment.class.getName());
         String steamUrl = "";
         if (type == 1) {//请求steam索引课程接口
-            steamUrl = "http://api.steam.example/game-service/game/steamdetail";
+            steamUrl = UrlConfig.STEAM_GAME_DETAIL;
         }
 
         Map<String, String> steamReportMap = new HashMap<>();
@@ -406,7 +407,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
      */
     private void loadDataGame(final int gameId) {
         showDialog("加载中...", SteamFragment.class.getName());
-        String url = "http://api.steam.example/game-service/game/steammain";
+        String url = UrlConfig.STEAM_GAME_MAIN;
 
         SteamGameScoreEntity steamGameScoreEntity = new SteamGameScoreEntity();
         steamGameScoreEntity.setUuid(getMIEI());
@@ -496,7 +497,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation(view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
 
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
@@ -544,7 +545,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
             uploadScore.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(steamScoreEntity)));
             Log.d(TAG, "uploadScore======" + uploadScore.toString());
 
-            OkHttpClientManager.postAsyn("http://api.steam.example/game-service/game/steamscore", uploadScore, new OkHttpClientManager.ResultCallback<String>() {
+            OkHttpClientManager.postAsyn(UrlConfig.STEAM_GAME_SCORE, uploadScore, new OkHttpClientManager.ResultCallback<String>() {
                 @Override
                 public void onError(Request request, Exception e) {
                     Log.d(TAG, "onError======" + e.toString());

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -89,7 +90,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 		list_question = (List<SubjectQuestionResponse>) getIntent().getSerializableExtra("subject_question");
 		initView();
 		initData();
-		loadData("http://api.example/subject/subject/insertdisciplineprogress");
+		loadData(UrlConfig.UPLOAD_MASTERY_RATE);
 		initListener();
 	}
 	
@@ -173,7 +174,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 		btn_exercise_again = (Button) findViewById(R.id.btn_exercise_again);
 		
 		
-		loadLoginData("http://api.example/sso/sso/signinuser");
+		loadLoginData(UrlConfig.USER_LOGIN);
 	}
 	
 	private void loadLoginData(String userLogin) {

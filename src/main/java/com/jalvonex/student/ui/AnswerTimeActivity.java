@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -366,7 +367,7 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 		answertimeMap.put("biz", DesDecode.getInstance().encodeStr(bizResult));
 		Log.d(TAG, "timeMap == "+answertimeMap.toString());
 		
-		loadData("https://study.example/subject-api/subject/getanswerlist", answertimeMap);
+		loadData(UrlConfig.GET_ANSWER_QUESTION_TIME, answertimeMap);
 	}
 
 	private void loadData(String getTimeUrl, Map<String, String> answertimeMap) {

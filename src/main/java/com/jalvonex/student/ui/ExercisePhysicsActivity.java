@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -273,12 +274,12 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
         treeDataEntity.setEdu(MainApplication.getInstance().getAccount());
 
         if (exerciseType == 0) {
-            url = "https://api.example/exam-subject/subject/treesubject";
+            url = UrlConfig.EXERCISE_TREE_DATA;
             // Only type 0 sends a book id, read from preferences under the subject id, or "" if
             // none is saved.
             treeDataEntity.setBookid(PreferenceUtils.getInstance().getData(subjectid, ""));
         } else if (exerciseType == 1) {
-            url = "https://api.example/exam-subject/subject/treeheighttest";
+            url = UrlConfig.COLLEGE_ENTRANCE_EXAMINATION_FATHER;
         }
 
         Gson gson = new Gson();
@@ -337,14 +338,14 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
         TreeDataEntity treeDataEntity = new TreeDataEntity();
         if (exerciseType == 0) {
             if (type == 1) {
-                url = "https://api.example/exam-subject/subject/treesubjectchild";
+                url = UrlConfig.EXERCISE_TREE_CHILD_DATA;
                 treeDataEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
                 treeDataEntity.setPointid(pointid);
                 treeDataEntity.setEdu(MainApplication.getInstance().getAccount());
                 Log.d(TAG, " 11 POINTID === " + pointid);
 
             } else if (type == 2) {
-                url = "https://api.example/exam-subject/subject/questionlist";
+                url = UrlConfig.GET_THE_KNOWLEDGE_POINTS;
                 treeDataEntity.setPointid(pointid);
                 treeDataEntity.setStyle("1");
                 Log.d(TAG, " 22 POINTID === " + pointid);
@@ -353,12 +354,12 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
         } else if (exerciseType == 1) {
             //两种类型的接口
             if (type == 1) {
-                url = "https://api.example/exam-subject/subject/treeheighttestpoint";
+                url = UrlConfig.COLLEGE_ENTRANCE_EXAMINATION_CHILDREN;
                 treeDataEntity.setPointid(pointid);
                 treeDataEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
                 treeDataEntity.setEdu(MainApplication.getInstance().getAccount());
             } else if (type == 2) {
-                url = "https://api.example/exam-subject/subject/questiontestlist";
+                url = UrlConfig.GET_COLLEGE_ENTRANCE_EXAMINATION_KNOWLEDGE_POINTS;
 
                 treeDataEntity.setSubjectid(subjectid);
                 treeDataEntity.setStyle("2");

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -218,9 +219,9 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 	public void loadData(final int requestType, Map<String, String> map) {
 		String url = "";
 		if (requestType == 0) {
-			url = "https://api.example/sso-app/sso/modifypassword";// 找回密码接口
+			url = UrlConfig.FIND_PSW;// 找回密码接口
 		} else if (requestType == 2) {
-			url = "https://api.example/sso-app/sso/sendcode";// 发送验证码接口
+			url = UrlConfig.GET_CODE;// 发送验证码接口
 		}
 
 		OkHttpClientManager.postAsyn(url, map, new OkHttpClientManager.ResultCallback<String>() {

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -106,7 +107,7 @@ public class LearnintAbilityTestResultActivity extends BaseActivity implements V
 
 			Log.d(TAG, "testMap======" + testMap.toString());
 
-			String loadUrl = "http://sso.example/sso/sso/updateuserindex";
+			String loadUrl = UrlConfig.LEARNING_ABILITY_TEST;
 
 			loadData(loadUrl, testMap);
 

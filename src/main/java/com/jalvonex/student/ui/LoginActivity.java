@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -166,7 +167,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				Gson gson = new Gson();
 				loginMap.put("biz",
 						DesDecode.getInstance().encodeStr(gson.toJson(loginentity)));
-				loadData("http://login-host.example/sso-app/sso/signinuser", loginMap);
+				loadData(UrlConfig.USER_LOGIN, loginMap);
 				logData("点击立即登录");
 			}
 			break;

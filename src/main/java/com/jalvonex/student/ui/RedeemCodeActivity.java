@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
@@ -105,7 +106,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void loadData(Map<String, String> map) {
-        OkHttpClientManager.postAsyn("http://api.example/pay-service/pay/findredeem", map, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(UrlConfig.SUBMIT_REDEEM_CODE, map, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {
@@ -171,7 +172,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         popupWindow.setFocusable(true);
         // 设置透明背景
         popupWindow.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
-        popupWindow.showAtLocation(view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation((View) view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
@@ -204,7 +205,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
     }
 
     private void activationData(Map<String, String> map) {
-        OkHttpClientManager.postAsyn("http://api.example/pay-service/pay/redeem", map, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(UrlConfig.ACTIVATION_SUBJECT, map, new OkHttpClientManager.ResultCallback<String>() {
 
             @Override
             public void onError(Request request, Exception e) {

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -270,9 +271,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // 0 is registration and 1 is the code request; any other value leaves the URL empty.
         String url = "";
         if (requestType == 0) {
-            url = "https://sso.example/app-sso/sso/registration";
+            url = UrlConfig.PHONE_REGISTER;
         } else if (requestType == 1) {
-            url = "https://sso.example/app-sso/sso/sendcode";
+            url = UrlConfig.GET_CODE;
         }
         OkHttpClientManager.postAsyn(url, map, new OkHttpClientManager.ResultCallback<String>() {
             @Override

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -433,7 +434,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
         msgMap.put("biz", DesDecode.getInstance().encodeStr(
                 gson.toJson(selectQuestionEntity)));
         Log.d(TAG, " msgMap === " + msgMap.toString());
-        OkHttpClientManager.postAsyn("http://api.example/exercise-subject/subject/selectquestion", msgMap,
+        OkHttpClientManager.postAsyn(UrlConfig.UNDER_THE_CORRESPONDING_KNOWLEDGE_POINTS, msgMap,
                 new ResultCallback<String>() {
 
                     @Override
@@ -1007,7 +1008,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
             Map<String, String> uploadMap = new HashMap<String, String>();
             uploadMap.put("biz", new Gson().toJson(uploadPictureEntity));
             Log.d(TAG, "uploadMap == " + uploadMap.toString());
-            OkHttpClientManager.postAsyn("http://api.example/exercise-sso/sso/ssopic",
+            OkHttpClientManager.postAsyn(UrlConfig.UPLOAD_PICTURE,
                     uploadMap, new ResultCallback<String>() {
                         @Override
                         public void onError(Request request, Exception e) {
@@ -1145,7 +1146,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation(view.findViewById(R.id.ll_main_subject),
+        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject),
                 Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new OnDismissListener() {
 

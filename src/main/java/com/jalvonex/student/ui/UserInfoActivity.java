@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -131,7 +132,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	        
 	        params.put("biz", DesDecode.getInstance().encodeStr(userInfoJson));
 			Log.d(TAG, "JSON === " + userInfoJson.toString());
-			loadData("https://sso.example/sso-service/sso/perfectinfo", params);
+			loadData(UrlConfig.SUPPLEMENT_INFO, params);
 
 			logData("点击完成");
 		

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -63,7 +64,7 @@ public class WelcomeActivity extends BaseActivity {
 		getVersionCode(this);
 		boolean mFirst = isFirstEnter(this, this.getClass().getName());
 		if (mFirst) {
-			mHandler.sendEmptyMessageDelayed(SWITCH_MAINACTIVITY, 2000);
+			mHandler.sendEmptyMessageDelayed(SWITCH_GUIDACTIVITY, 2000);
 
 		} else {
 			mHandler.sendEmptyMessageDelayed(SWITCH_MAINACTIVITY, 2000);
@@ -84,7 +85,7 @@ public class WelcomeActivity extends BaseActivity {
 				break;
 			}
 			case SWITCH_MAINACTIVITY: {
-				String url = "http://api.example/sso-service/sso/findversion";
+				String url = UrlConfig.UPDATE_VERSION;
 				loadDataUpdate(url);
 				break;
 			}
@@ -374,7 +375,7 @@ public class WelcomeActivity extends BaseActivity {
 		String username = spUtil.stringReader("user_phone");
 		String password = spUtil.stringReader("user_password");
 		if (!TextUtils.isEmpty(username) && !TextUtils.isEmpty(password)) {
-			final String loginUrl = "http://api.example/sso-service/sso/signinuser";
+			final String loginUrl = UrlConfig.USER_LOGIN;
 			Map<String, String> loginMap = new HashMap<String, String>();
 			LoginEntity loginentity = new LoginEntity();
 			loginentity.setUuid(getMIEI());

@@ -1,5 +1,6 @@
 package com.jalvonex.student.utils;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -26,7 +27,7 @@ public class LogInfo extends BaseActivity{
 		Gson gson=new Gson();
 		logMap.put("biz",  DesDecode.getInstance().encodeStr(gson.toJson(logentity)));
 		Log.d("LogInfo", "loginmap====="+logMap.toString());
-		loadData("http://logs.example/sso-service/sso/log", logMap);
+		loadData(UrlConfig.LOG_INFO, logMap);
 		
 			try {
 				logentity.setContent(Base64Util.decode(tag));

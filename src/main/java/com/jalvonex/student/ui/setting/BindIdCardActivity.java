@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -121,7 +122,7 @@ public class BindIdCardActivity extends BaseActivity implements View.OnClickList
 						DesDecode.getInstance().encodeStr(gson.toJson(modifyUserInfoEntity)));
 				
 				Log.d(TAG, "modifyIdCardMap == "+modifyIdCardMap.toString());
-				String modifyIdCardUrl = "http://sso-host.example/sso-service/sso/updateuserinfo";
+				String modifyIdCardUrl = UrlConfig.MODIFY_USERINFO;
 				loadData(modifyIdCardUrl, modifyIdCardMap);
 			}else{
 				CustomToast.showToast(this, "请输入18位正确身份证号", 0);

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -213,9 +214,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 	public void loadData(final int requestType, Map<String, String> map) {
 		String url = "";
 		if(requestType==0){
-			url = "http://sso-host.example/sso-service/sso/updateuserinfo";
+			url = UrlConfig.MODIFY_USERINFO;
 		}else if (requestType==1) {
-			url = "http://sso-host.example/sso-service/sso/sendcode";
+			url = UrlConfig.GET_CODE;
 		}
 		OkHttpClientManager.postAsyn(url, map,
 				new OkHttpClientManager.ResultCallback<String>() {

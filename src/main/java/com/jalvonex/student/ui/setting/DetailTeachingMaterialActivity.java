@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -170,7 +171,7 @@ public class DetailTeachingMaterialActivity extends BaseActivity implements
 
 		Log.d(TAG, "addBookMap == " + addBookMap.toString());
 
-		OkHttpClientManager.postAsyn("http://service.example/app-subject/subject/addbookuser", addBookMap,
+		OkHttpClientManager.postAsyn(UrlConfig.NEWLY_INCREASED_TEACHING_MATERIAL, addBookMap,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -119,7 +120,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 
 				Log.d(TAG, "modifyNickNameMap == " + modifyNickNameMap.toString());
 				
-				loadData("http://service.example/app-sso/sso/updateuserinfo", modifyNickNameMap);
+				loadData(UrlConfig.MODIFY_USERINFO, modifyNickNameMap);
 
 			}
 

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -168,7 +169,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                     Log.d(TAG, "feedBackMap = " + feedBackMap.toString());
 
-                    loadData("http://service.example/app-sso/sso/feedback", feedBackMap);
+                    loadData(UrlConfig.USER_FEEDBACK, feedBackMap);
                     logData("提交用户反馈");
                 }
                 break;

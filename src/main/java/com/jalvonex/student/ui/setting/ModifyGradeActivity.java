@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -124,7 +125,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 				showDialog("加载中...", ModifyGradeActivity.class.getName());
 				modifyGradeMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(modifyUserInfoEntity)));
 				Log.d(TAG, "modifyGradeMap == " + modifyGradeMap.toString());
-				String modifyGradeUrl = "http://api.example/sso-service/sso/updateuserinfo";
+				String modifyGradeUrl = UrlConfig.MODIFY_USERINFO;
 				loadData(modifyGradeUrl,modifyGradeMap);
 				break;
 			case R.id.btn_seven:    //点击将修改年级设置为七年级
@@ -213,7 +214,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 		if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
 			return;
 		}
-		String loginUrl = "http://api.example/sso-service/sso/signinuser";
+		String loginUrl = UrlConfig.USER_LOGIN;
 		Map<String, String> loginMap = new HashMap<>();
 		LoginEntity loginentity = new LoginEntity();
 		loginentity.setUuid(getMIEI());

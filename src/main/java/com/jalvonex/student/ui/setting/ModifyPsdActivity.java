@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
@@ -221,9 +222,9 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
     public void loadData(final int requestType, Map<String, String> map) {
         String url = "";
         if (requestType == 0) {
-            url = "http://api.example/app-sso/sso/modifypassword";
+            url = UrlConfig.Modify_PSW;
         } else if (requestType == 1) {
-            url = "http://api.example/app-sso/sso/sendcode";
+            url = UrlConfig.GET_CODE;
         }
         OkHttpClientManager.postAsyn(url, map, new OkHttpClientManager.ResultCallback<String>() {
             @Override public void onError(Request request, Exception e) {

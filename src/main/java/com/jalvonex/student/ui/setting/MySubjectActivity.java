@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -192,7 +193,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
         // "biz".
         subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
         Log.d(TAG, "subjectMap" + subjectMap.toString());
-        OkHttpClientManager.postAsyn("https://api.learning-service.example/subject-service/subject/materisselect", subjectMap, new OkHttpClientManager.ResultCallback<String>() {
+        OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "onError======" + e.toString());

@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -309,7 +310,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			Gson gson = new Gson();
 			uploadMap.put("biz", gson.toJson(uploadPictureEntity));
 			Log.d(TAG, "uploadMap == " + uploadMap.toString());
-			OkHttpClientManager.postAsyn("http://sso.example/sso/ssopic", uploadMap,
+			OkHttpClientManager.postAsyn(UrlConfig.UPLOAD_PICTURE, uploadMap,
 					new OkHttpClientManager.ResultCallback<String>() {
 
 						@Override
@@ -330,7 +331,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 								if (jsonObject.get("status").equals("11-001")) {
 									picUrl = (String) jsonObject.get("pic");
 									MainApplication.getInstance().setPhotoUrl(picUrl);
-									loadData("http://sso.example/sso/updateuserinfo",picUrl);
+									loadData(UrlConfig.MODIFY_USERINFO,picUrl);
 								}
 								//删除图片
 								deleteTempFile(pathStr);

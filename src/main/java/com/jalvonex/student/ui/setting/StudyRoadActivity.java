@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -76,7 +77,7 @@ public class StudyRoadActivity extends BaseActivity implements View.OnClickListe
 		studyRoadMap.put("biz",
 				DesDecode.getInstance().encodeStr(gson.toJson(studyRoadEntity)));
 		Log.d(TAG, "studyRoadMap == " + studyRoadMap.toString());
-		loadData("http://jzs.example/edu-pay/pay/getpaymessagebyuserid", studyRoadMap);
+		loadData(UrlConfig.ROAD_OF_GROWTH, studyRoadMap);
 	}
 
 	private void initListener() {

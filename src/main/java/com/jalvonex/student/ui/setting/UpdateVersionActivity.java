@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -107,7 +108,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 			finish();
 			break;
 		case R.id.btn_update:
-			loadData("http://jzs.example/edu-sso/sso/findversion");
+			loadData(UrlConfig.UPDATE_VERSION);
 			break;
 		default:
 			break;

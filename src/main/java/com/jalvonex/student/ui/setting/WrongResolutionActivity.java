@@ -1,5 +1,6 @@
 package com.jalvonex.student.ui.setting;
 
+import com.jalvonex.student.config.UrlConfig;
 import android.graphics.Color;
 import android.graphics.drawable.PaintDrawable;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class WrongResolutionActivity extends BaseActivity implements
 		showsubjectpopupWindow
 				.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
 		showsubjectpopupWindow.showAtLocation(
-				view.findViewById(R.id.ll_error_ben_delete), Gravity.CENTER, 0,
+				(View) view.findViewById(R.id.ll_error_ben_delete), Gravity.CENTER, 0,
 				0);
 		showsubjectpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -207,9 +208,9 @@ public class WrongResolutionActivity extends BaseActivity implements
 	private void loadData(final int type, Map<String, String> map) {
 		String url = "";
 		if (type == 1) {
-			url = "http://api.example/study-subject/subject/answerresultbody";
+			url = UrlConfig.QUERY_ERROR_RESULT;
 		} else if (type == 2) {
-			url = "http://api.example/study-subject/subject/deleteanswerresult";
+			url = UrlConfig.DELETE_ERROR_RESULT;
 		}
 		OkHttpClientManager.postAsyn(url, map,
 				new OkHttpClientManager.ResultCallback<String>() {

@@ -1,0 +1,13 @@
+package com.jalvonex.backend;
+
+/** The backend replacement's areas, each routing its endpoints. */
+class Areas {
+
+	static void register(Backend b) {
+		AccountArea.register(b);
+		PayArea.register(b);
+		SubjectArea.register(b);
+		GameArea.register(b);
+		PlanetArea.register(b);
+	}
+}
