@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvonex.backend.Backend;
+import com.jalvonex.backend.User;
+import com.jalvonex.student.utils.SPSaveUtil;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -55,6 +57,27 @@ public class Program {
 			}
 		}
 		backend.stop();
+	}
+
+	/**
+	 * A returning user of this device: registered at the backend with a completed profile and ability
+	 * test, phone and password stored as the log-in screen stores them, the guide already seen.
+	 * launch() then logs in on its own.
+	 */
+	public User signedIn() {
+		User u = new User();
+		u.userid = String.valueOf(10001 + backend.users.size());
+		u.phone = "1380000" + (1000 + backend.users.size());
+		u.password = "secret1";
+		u.nickname = "小明";
+		u.grade = "c1";
+		u.perfect = true;
+		u.initialDifficulty = "2";
+		backend.users.put(u.userid, u);
+		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).stringWriter("user_phone", u.phone);
+		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).stringWriter("user_password", u.password);
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		return u;
 	}
 
 	/** Launches the manifest's launcher activity and runs until the program waits for the user. */

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.android.pc.ioc.inject.InjectPullRefresh;
 import com.android.pc.ioc.inject.InjectView;
+import com.android.pc.ioc.inject.Injector;
 import com.android.pc.ioc.view.PullToRefreshManager;
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -69,7 +70,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		ll_fragment_message_bg = (LinearLayout) view.findViewById(R.id.ll_fragment_message_bg);
 		BackgroundUtils.loadBackground(getActivity(), ll_fragment_message_bg, R.mipmap.msg_bg);
 		msglist();
-		lv_message_list=(ListView) view.findViewById(R.id.lv_message_list);
+		Injector.inject(this, view);
 		message_left=(ImageView) view.findViewById(R.id.message_left);
 		message_left.setOnClickListener(this);
 		Log.d(TAG, "适配器的个数====="+list.size());
@@ -160,7 +161,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 								  	}
 									 msgadapter=new MsgAdapter(getActivity(),list);
 									 lv_message_list.setAdapter(msgadapter);
-								 }else{
+								 }else if(list.isEmpty()){
 									 message_empty_ll.setVisibility(View.VISIBLE);
 									 //提示空页面
 								 }

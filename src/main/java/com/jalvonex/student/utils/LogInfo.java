@@ -24,17 +24,16 @@ public class LogInfo extends BaseActivity{
 		LogEntity logentity=new LogEntity();
 		logentity.setUuid(getMIEI());
 		logentity.setUserid(MainApplication.getInstance().getUserId_2());
-		Gson gson=new Gson();
-		logMap.put("biz",  DesDecode.getInstance().encodeStr(gson.toJson(logentity)));
-		Log.d("LogInfo", "loginmap====="+logMap.toString());
-		loadData(UrlConfig.LOG_INFO, logMap);
-		
 			try {
 				logentity.setContent(Base64Util.decode(tag));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		
+		Gson gson=new Gson();
+		logMap.put("biz",  DesDecode.getInstance().encodeStr(gson.toJson(logentity)));
+		Log.d("LogInfo", "loginmap====="+logMap.toString());
+		loadData(UrlConfig.LOG_INFO, logMap);
+
 	}
 
 	public static void loadData(String logurl,Map<String,String> map){

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for android-ioc's InjectPullRefresh (not served): marks the method
- * (int index: 1 load more, 2 refresh) that a pull-to-refresh list calls. Nothing calls it yet.
+ * (int index: 1 load more, 2 refresh) that a pull-to-refresh list calls (see Injector).
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

@@ -7,7 +7,7 @@ import java.lang.annotation.Target;
 
 /**
  * Stand-in for android-ioc's InjectView (not served): marks a list field for pull-to-refresh
- * (pull: pull down to refresh, down: load more at the end). Nothing reads it yet.
+ * (pull: pull down to refresh, down: load more at the end); Injector reads it.
  */
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.FIELD)

@@ -11,9 +11,6 @@ import com.jalvonex.student.R;
 import com.jalvonex.student.bean.MessageContentEntity;
 import com.jalvonex.student.ui.BaseActivity;
 import com.jalvonex.student.utils.BackgroundUtils;
-import com.jalvonex.student.utils.Base64Util;
-
-import java.io.UnsupportedEncodingException;
 
 /**
  * 消息
@@ -38,11 +35,7 @@ public class MsgDetailActivity extends BaseActivity implements View.OnClickListe
     Intent intent = getIntent();
     msgcontententity = (MessageContentEntity) intent.getSerializableExtra("bean");
     tv_show_date.setText(msgcontententity.getPushtime());
-    try {
-      tv_show_content.setText(Base64Util.decode(msgcontententity.getContent()));
-    } catch (UnsupportedEncodingException e) {
-      e.printStackTrace();
-    }
+    tv_show_content.setText(msgcontententity.getContent());
   }
 
 
