@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -42,6 +43,9 @@ public class Program {
 	public boolean print;
 
 	public Program() throws Exception {
+		// frames come with the clock that settle() moves: an endless view animation would otherwise keep
+		// the looper's idle() drawing frame after frame, the clock running on with it
+		ShadowChoreographer.setPaused(true);
 		backend = Backend.start();
 		// what an installer grants at install time (targetSdkVersion 22)
 		String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
