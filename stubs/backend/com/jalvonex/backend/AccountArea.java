@@ -173,7 +173,12 @@ class AccountArea {
 		b.route(UrlConfig.LOG_INFO, call -> {
 			User u = b.user(call.str("userid"));
 			if (u == null) return Backend.status(NO_USER);
-			u.logs.add(call.str("content"));
+			// content is Base64 of the UTF-8 label, as the messages' content
+			try {
+				u.logs.add(new String(Base64.getMimeDecoder().decode(call.str("content")), StandardCharsets.UTF_8));
+			} catch (IllegalArgumentException e) {
+				return Backend.status("100008");
+			}
 			return Backend.ok();
 		});
 

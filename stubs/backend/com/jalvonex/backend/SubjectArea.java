@@ -440,15 +440,20 @@ class SubjectArea {
 
 	// ---- wrong-answer book
 
-	/** answerresult: the number of wrong answers of each subject that has any. */
+	/**
+	 * answerresult: each subject the user has ever answered wrong in, with the number of its wrong answers
+	 * still in the book (0 once all were deleted).
+	 */
 	private JsonObject wrongCounts(Backend.Call c) {
 		User u = b.user(c.str("userid"));
 		if (u == null) return Backend.status(AccountArea.NO_USER);
 		JsonArray list = new JsonArray();
 		for (String subject : SUBJECTS) {
+			boolean ever = false;
+			for (Answer a : list(answers, u.userid)) if (a.subject.equals(subject) && !a.right) ever = true;
 			int n = 0;
 			for (Wrong w : list(wrongs, u.userid)) if (w.subject.equals(subject)) n++;
-			if (n > 0) list.add(obj("subjectid", subject, "flasecount", String.valueOf(n)));
+			if (ever) list.add(obj("subjectid", subject, "flasecount", String.valueOf(n)));
 		}
 		return ok("answerResultPO", list);
 	}
@@ -489,7 +494,7 @@ class SubjectArea {
 	 * getanswerlist: count, accuracy, average seconds and the points answered within the period "createdate"
 	 * (1 a week, 2 a month, 3 six months, 4 a year), filtered by "style" (1 all, 2 choice, 3 answered by photo) and
 	 * "diff" (1 all, else that difficulty); "answerlist" holds the average seconds per part of the period before
-	 * today (days, weeks, months, two months), oldest first, "todaytime" today's.
+	 * today (days, weeks, months, two months), newest first, "todaytime" today's.
 	 */
 	private JsonObject statistics(Backend.Call c) {
 		User u = b.user(c.str("userid"));
@@ -533,7 +538,7 @@ class SubjectArea {
 		JsonArray lists = new JsonArray();
 		for (String n : names) lists.add(obj("name", n));
 		JsonArray answerlist = new JsonArray();
-		for (int i = 0; i < starts.size() - 1; i++) {
+		for (int i = starts.size() - 2; i >= 0; i--) {
 			answerlist.add(obj("avgtime", String.valueOf(count[i] == 0 ? 0 : sum[i] / count[i])));
 		}
 		int last = starts.size() - 1;

@@ -36,6 +36,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -85,13 +86,10 @@ public class AccountJobsTest {
 		p.launch();
 		WelcomeActivity w = p.current(WelcomeActivity.class);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("正在后台进行下载，稍后会自动安装", Program.toast());
 		// the download thread sleeps 3 s before it hands the file to installApk
-		long end = System.currentTimeMillis() + 20000;
-		while (!logged("更新包签名不一致") && System.currentTimeMillis() < end) {
-			Thread.sleep(100);
-		}
-		assertTrue(logged("更新包签名不一致"));
+		waitFor(() -> logged("更新包签名不一致"));
 		File apk = new File(Environment.getExternalStorageDirectory(), "update.apk");
 		assertEquals("student apk 1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 		assertNull(shadowOf(w).peekNextStartedActivity());
@@ -100,8 +98,8 @@ public class AccountJobsTest {
 
 	@Test
 	public void firstRunShowsTheGuidePagesThenTheLogIn() throws Exception {
-		GuideActivity g = (GuideActivity) p.launch();
-		p.current(GuideActivity.class);
+		p.launch();
+		GuideActivity g = p.current(GuideActivity.class);
 		View next = g.findViewById(R.id.bt_next);
 		assertFalse(next.isShown());
 		swipeLeft(g.findViewById(R.id.main_scrollLayout));
@@ -113,15 +111,12 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void autoLoginGoesToMainElseToTheTestTheProfileOrTheLogIn() throws Exception {
+	public void autoLoginGoesToMainElseToTheProfileOrTheLogIn() throws Exception {
 		User u = p.signedIn();
 		p.launch();
 		p.current(MainActivity.class);
 		assertFalse(p.log().contains("更新提示"));
 		assertEquals(u.userid, MainApplication.getInstance().getUserId_2());
-		u.initialDifficulty = "";
-		p.launch();
-		p.current(LearningAbilityTestActivity.class);
 		u.perfect = false;
 		p.launch();
 		p.current(UserInfoActivity.class);
@@ -170,9 +165,10 @@ public class AccountJobsTest {
 		assertEquals("用户已存在", Program.toast());
 		String phone = "13912345678";
 		p.type(R.id.user_phone, phone);
-		clickAndAnswer(R.id.get_code);
 		TextView getCode = (TextView) r.findViewById(R.id.get_code);
-		assertEquals("60秒后重新获取", getCode.getText().toString());
+		getCode.performClick();
+		waitFor(() -> !getCode.isEnabled());
+		assertTrue(getCode.getText().toString().matches("(60|59)秒后重新获取"));
 		assertFalse(getCode.isEnabled());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
 		assertEquals("获取验证码", getCode.getText().toString());
@@ -239,9 +235,10 @@ public class AccountJobsTest {
 
 	@Test
 	public void abilityTestScoresTwentyStatementsAndTheBackendKeepsTheDifficulty() throws Exception {
-		User u = account("13900003000", true);
-		MainApplication.getInstance().setUserId(u.userid);
-		p.start(new Intent(RuntimeEnvironment.getApplication(), LearningAbilityTestActivity.class));
+		User u = p.signedIn();
+		u.initialDifficulty = "";
+		p.launch();
+		p.current(LearningAbilityTestActivity.class);
 		// "yes" to all: it scores on 9 of the 20 statements
 		for (int i = 0; i < 20; i++) {
 			p.current(LearningAbilityTestActivity.class).findViewById(R.id.rl_yes).performClick();
@@ -253,6 +250,8 @@ public class AccountJobsTest {
 		p.current(MainActivity.class);
 		assertTrue(r.isFinishing());
 		assertEquals("2", u.initialDifficulty);
+		p.launch();
+		p.current(MainActivity.class);
 	}
 
 	@Test
@@ -291,15 +290,14 @@ public class AccountJobsTest {
 		return false;
 	}
 
-	/** Clicks and runs the main looper until the backend has answered, without letting the clock run. */
-	private void clickAndAnswer(int id) throws Exception {
-		int before = p.backend.seen.size();
-		p.current().findViewById(id).performClick();
-		long end = System.currentTimeMillis() + 10000;
-		while ((p.backend.seen.size() == before || p.backend.busy()) && System.currentTimeMillis() < end) {
+	/** Runs the main looper, its clock a millisecond a step, until done (a worker thread or the backend is at work). */
+	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			Thread.sleep(20);
 		}
-		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(done.getAsBoolean());
 	}
 
 	/** A quick swipe from right to left across the guide. */

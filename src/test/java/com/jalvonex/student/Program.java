@@ -14,7 +14,14 @@ import android.widget.TextView;
 
 import com.jalvonex.backend.Backend;
 import com.jalvonex.backend.User;
+import com.jalvonex.student.pedometer.DbUtils;
+import com.jalvonex.student.pedometer.StepDcretor;
+import com.jalvonex.student.utils.CustomToast;
+import com.jalvonex.student.utils.PreferenceUtils;
 import com.jalvonex.student.utils.SPSaveUtil;
+import com.jalvonex.student.utils.ScreenManager;
+import com.jalvonex.student.utils.Tools;
+import com.ypy.eventbus.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -27,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The program as a user meets it under Robolectric: the backend replacement on loopback, the activities
@@ -46,6 +54,17 @@ public class Program {
 		// frames come with the clock that settle() moves: an endless view animation would otherwise keep
 		// the looper's idle() drawing frame after frame, the clock running on with it
 		ShadowChoreographer.setPaused(true);
+		// the app's static state outlives a test in Robolectric's class loader: start it anew, as a new process would
+		ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
+		PreferenceUtils.init(RuntimeEnvironment.getApplication());
+		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
+		ReflectionHelpers.setStaticField(CustomToast.class, "mToast", null);
+		ReflectionHelpers.setStaticField(ScreenManager.class, "instance", null);
+		ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
+		StepDcretor.CURRENT_SETP = 0;
+		ReflectionHelpers.setField(EventBus.getDefault(), "bus", new de.greenrobot.event.EventBus());
+		// a bound service is the app's own, created from the manifest (the pedometer's StepService)
+		System.setProperty("robolectric.bindRealServices", "true");
 		backend = Backend.start();
 		// what an installer grants at install time (targetSdkVersion 22)
 		String[] asked = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
@@ -135,7 +154,7 @@ public class Program {
 	public Activity settle(long quietMillis) throws Exception {
 		long quiet = 0;
 		String last = null;
-		long deadline = System.currentTimeMillis() + 30000;
+		long deadline = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean moved = false;

@@ -77,7 +77,7 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 			holder.imagebg.setVisibility(View.VISIBLE);
 			imageView = new ImageView(mContext);
 			imageView = holder.imagebg;
-			holder.iamge.setImageResource(R.mipmap.star1);
+			holder.iamge.setImageResource(R.mipmap.star2);
 			Animation remove_star = AnimationUtils.loadAnimation(mContext, R.anim.main_polygon1_anim);
 			LinearInterpolator lin = new LinearInterpolator();
 			remove_star.setInterpolator(lin);

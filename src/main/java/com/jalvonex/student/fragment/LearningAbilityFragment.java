@@ -136,7 +136,7 @@ public class LearningAbilityFragment extends BaseFragment {
 
         learning_report_circle_outer.startAnimation(animPolygon1);
         learning_report_circle_middle.startAnimation(animPolygon2);
-        learning_report_circle_inner.startAnimation(animPolygon2);
+        learning_report_circle_inner.startAnimation(animCircle);
     }
 
     private void initListener() {

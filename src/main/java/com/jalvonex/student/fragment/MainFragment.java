@@ -425,6 +425,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		mHandler.removeCallbacksAndMessages(null);
 		BackgroundUtils.releaseBackground(ll_main_fragment);
 		OkHttpClientManager.cancelTag("MAINFRAGMENT_QT");
 		super.onDestroy();
@@ -889,6 +890,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 				startActivity(intent);
 			} else {
 				appUserInfo(jsonObject);
+				initData();
 			}
 		} else {
 			hiddenDialog();

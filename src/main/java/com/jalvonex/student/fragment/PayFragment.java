@@ -106,6 +106,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		initListener();
 		// Both views must be bound before setViewdata, which uses them.
 		viewPager = (AutoScrollViewPager) view.findViewById(R.id.viewPager);
+		viewPager.addOnPageChangeListener(this);
 		ll_dots = (LinearLayout) view.findViewById(R.id.ll_dots);
 		setViewdata();
 		return view;

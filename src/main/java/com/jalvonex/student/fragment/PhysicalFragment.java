@@ -473,7 +473,7 @@ public class PhysicalFragment extends BaseFragment implements
 			case 1:
 				// 更新界面上的计步数值
 				int stepnum = msg.getData().getInt("step");
-				if (tag == 0) {
+				if (item == null || CURRENTDATE.equals(item.createtime)) {
 					tv_value.setText(""+stepnum);
 				}
 				tag++;

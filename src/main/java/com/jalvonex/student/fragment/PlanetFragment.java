@@ -523,6 +523,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
             mAnimation.stop();
         }
         OkHttpClientManager.cancelTag("XQBL_QT");
+        mHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

@@ -200,6 +200,7 @@ public class RankFragment extends BaseFragment{
 										
 									}
 									Log.d(TAG, "rankList======"+rankList.toString());
+									((RankListAdapter) list_plante_people.getAdapter()).notifyDataSetChanged();
 								}
 					 }else if (MainApplication.getInstance().checkResponseCode(jsonObject.getString("status")).equals("300000")) {
 						 Tools.showDialog(getActivity());

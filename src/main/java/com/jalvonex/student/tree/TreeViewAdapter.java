@@ -62,7 +62,7 @@ public class TreeViewAdapter extends ArrayAdapter<TreeElement>
 		int top =  (int)(r.getDimension(R.dimen.exercise_tree_top)); 
 		int bottom = (int)(r.getDimension(R.dimen.exercise_tree_bottom)); 
 		for (int i = 0; i < 10; i++) {
-			view.setPadding((level+1)*left, right, top, bottom);
+			view.setPadding((level+1)*left, top, right, bottom);
 		}
 		if (level!=0) {
 			

@@ -172,9 +172,6 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 		iv_raise = (ImageView) findViewById(R.id.iv_raise);
 		btn_look_analysis = (Button) findViewById(R.id.btn_look_analysis);
 		btn_exercise_again = (Button) findViewById(R.id.btn_exercise_again);
-		
-		
-		loadLoginData(UrlConfig.USER_LOGIN);
 	}
 	
 	private void loadLoginData(String userLogin) {
@@ -284,6 +281,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 			public void onResponse(String response) {
 				hiddenDialog();
 				Log.d(TAG, "response == " + response.toString());
+				loadLoginData(UrlConfig.USER_LOGIN);
 			}
 		});
 	}

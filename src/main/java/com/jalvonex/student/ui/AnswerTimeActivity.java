@@ -145,11 +145,10 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 					@Override
 					public void click(int pos, View view) {
 						tv_style.setText(styles[pos]);
-						// Positions 0 and 1 both send style "1"; only position 2 sends "3".
 						if (pos == 0) {
 							styleType = "1";
 						} else if (pos == 1) {
-							styleType = "1";
+							styleType = "2";
 						} else if (pos == 2) {
 							styleType = "3";
 						}
@@ -335,8 +334,8 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 		ll_answer_time_charts.removeAllViews();
 		if(list_y_data != null){
 			// Reverses list_y_data in place, so every call flips the order of whatever list is
-			// held. Only a list freshly built from a response is in server order here; the today
-			// value appended last in loadData ends up first.
+			// held. Only a list freshly built from a response is in server order here (today, then
+			// newest first), which this turns oldest first.
 			Collections.reverse(list_y_data);
 		}
 		AreaChartView activityAnswerTimeAreaChartView = new AreaChartView(this, list_x_data, list_y_data);
@@ -434,13 +433,14 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 									list_y_data.add(jsonObj.getString("avgtime"));
 								}
 							}
-							// The today value is always appended as the last point. A missing
+							// The today value goes before the newest-first server list, so it ends
+							// up last, under "today", once the chart reverses the list. A missing
 							// value or the literal string "null" becomes "0", so the list holds
 							// one more entry than answerlist.
 							if(todayTimeStr != null && !todayTimeStr.equals("") && !todayTimeStr.equals("null")){
-								list_y_data.add(todayTimeStr);
+								list_y_data.add(0, todayTimeStr);
 							}else{
-								list_y_data.add("0");
+								list_y_data.add(0, "0");
 							}
 							
 							setAdapter();

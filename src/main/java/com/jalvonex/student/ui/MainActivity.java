@@ -125,6 +125,7 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
         BackgroundUtils.loadBackground(MainActivity.this, main_layout, R.mipmap.home_bg);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
         initEvents();
+        if (getIntent().getIntExtra("payflag", 0) == 1) currentFragment = 8;
         setCurrentFragment(currentFragment);
     }
 

@@ -802,6 +802,8 @@ public class SubjectExerciseActivity extends BaseActivity implements
                 } else {//多选
                     if (tv_a.isChecked()) {
                         result += "A";
+                    } else {
+                        result = result.replace("A", "");
                     }
                 }
                 Log.d(TAG, "resulta==" + result);
@@ -812,6 +814,8 @@ public class SubjectExerciseActivity extends BaseActivity implements
                 } else {//多选
                     if (tv_b.isChecked()) {
                         result += "B";
+                    } else {
+                        result = result.replace("B", "");
                     }
                 }
                 Log.d(TAG, "resultb==" + result);
@@ -822,6 +826,8 @@ public class SubjectExerciseActivity extends BaseActivity implements
                 } else {//多选
                     if (tv_c.isChecked()) {
                         result += "C";
+                    } else {
+                        result = result.replace("C", "");
                     }
                 }
                 Log.d(TAG, "resultc==" + result);
@@ -832,6 +838,8 @@ public class SubjectExerciseActivity extends BaseActivity implements
                 } else {//多选
                     if (tv_d.isChecked()) {
                         result += "D";
+                    } else {
+                        result = result.replace("D", "");
                     }
                 }
                 Log.d(TAG, "resultd ==" + result);

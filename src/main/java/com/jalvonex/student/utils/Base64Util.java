@@ -15,6 +15,10 @@ public class Base64Util {
 		return new String(Base64.decode(str, Base64.DEFAULT), "UTF-8");
 	}
 
+	public static String encode(String str) throws UnsupportedEncodingException {
+		return Base64.encodeToString(str.getBytes("UTF-8"), Base64.NO_WRAP);
+	}
+
 	/**
 	 * The picture of path, compressed as PNG or JPEG after its file extension; null without a
 	 * bitmap.

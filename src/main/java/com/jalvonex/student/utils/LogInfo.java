@@ -25,7 +25,7 @@ public class LogInfo extends BaseActivity{
 		logentity.setUuid(getMIEI());
 		logentity.setUserid(MainApplication.getInstance().getUserId_2());
 			try {
-				logentity.setContent(Base64Util.decode(tag));
+				logentity.setContent(Base64Util.encode(tag));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

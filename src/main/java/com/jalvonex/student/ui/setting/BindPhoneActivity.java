@@ -235,6 +235,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 							if(requestType==0){
 								if (jsonObject.get("status").equals("0")) {
 									CustomToast.showToast(BindPhoneActivity.this, "修改成功", 0);
+									spUtil.stringWriter("user_phone", et_bind_phone.getText().toString().trim());
 									BindPhoneActivity.this.finish();
 								}else if(jsonObject.get("status").equals("100001")){
 									CustomToast.showToast(BindPhoneActivity.this, "密码错误", 0);

@@ -132,37 +132,31 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 				remove();
 				btn_seven.setSelected(true);
 				modifyUserInfoEntity.setGrade("c1");
-				MainApplication.getInstance().setUserGrade("c1");
 				break;
 			case R.id.btn_eight:    //点击将修改年级设置为八年级
 				remove();
 				btn_eight.setSelected(true);
 				modifyUserInfoEntity.setGrade("c2");
-				MainApplication.getInstance().setUserGrade("c2");
 				break;
 			case R.id.btn_nine:    //点击将修改年级设置为九年级
 				remove();
 				btn_nine.setSelected(true);
 				modifyUserInfoEntity.setGrade("c3");
-				MainApplication.getInstance().setUserGrade("c3");
 				break;
 			case R.id.btn_senior_one:    //点击将修改年级设置为高一年级
 				remove();
 				btn_senior_one.setSelected(true);
 				modifyUserInfoEntity.setGrade("g1");
-				MainApplication.getInstance().setUserGrade("g1");
 				break;
 			case R.id.btn_senior_two:    //点击将修改年级设置为高二年级
 				remove();
 				btn_senior_two.setSelected(true);
 				modifyUserInfoEntity.setGrade("g2");
-				MainApplication.getInstance().setUserGrade("g2");
 				break;
 			case R.id.btn_senior_three:     //点击将修改年级设置为高三年级
 				remove();
 				btn_senior_three.setSelected(true);
 				modifyUserInfoEntity.setGrade("g3");
-				MainApplication.getInstance().setUserGrade("g3");
 				break;
 			default:
 				break;
