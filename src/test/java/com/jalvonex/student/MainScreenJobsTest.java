@@ -38,7 +38,6 @@ import com.jalvonex.student.ui.setting.DetailTeachingMaterialActivity;
 import com.jalvonex.student.ui.setting.PersonFragment;
 import com.jalvonex.student.utils.PreferenceUtils;
 import com.jalvonex.student.utils.SPSaveUtil;
-import com.jalvonex.student.utils.Tools;
 import com.ypy.eventbus.EventBus;
 
 import java.time.Duration;
@@ -50,7 +49,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -64,19 +62,12 @@ public class MainScreenJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the app's singletons outlive a test in Robolectric's shared class loader: give them this test's application
-		ReflectionHelpers.setStaticField(PreferenceUtils.class, "preferenceUtils", null);
-		PreferenceUtils.init(RuntimeEnvironment.getApplication());
-		ReflectionHelpers.setStaticField(Tools.class, "lastClickTime", 0L);
-		// the stamina tab binds the manifest's step service: bound as the system would
-		System.setProperty("robolectric.bindRealServices", "true");
 		p = new Program();
 	}
 
 	@After
 	public void tearDown() {
 		p.stop();
-		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	@Test

@@ -45,8 +45,6 @@ public class StaminaJobsTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the host binds the manifest's service as the system would: created, bound, answering
-		System.setProperty("robolectric.bindRealServices", "true");
 		p = new Program();
 		u = p.signedIn();
 		// the home intro was seen before (its delayed popup would outlive a tab switched away at once)
@@ -54,13 +52,11 @@ public class StaminaJobsTest {
 		// the device's accelerometer, there before the service asks for it
 		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 		shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
-		StepDcretor.CURRENT_SETP = 0;// a fresh process
 	}
 
 	@After
 	public void tearDown() {
 		p.stop();
-		System.clearProperty("robolectric.bindRealServices");
 	}
 
 	private MainActivity staminaTab() throws Exception {
