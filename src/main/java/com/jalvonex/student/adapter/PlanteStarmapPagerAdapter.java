@@ -1,41 +1,16 @@
 package com.jalvonex.student.adapter;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.util.List;
 
 /**
- * 星图分页: one ready-made grid of stars per page.
+ * 星图分页: one ready-made grid of stars per page, paged as the pay banner pages its views.
  */
-public class PlanteStarmapPagerAdapter extends PagerAdapter {
-	private List<View> views;
+public class PlanteStarmapPagerAdapter extends PayBannerAdapter {
 
 	public PlanteStarmapPagerAdapter(Context context, List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		View view = views.get(position);
-		container.addView(view);
-		return view;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
