@@ -5,16 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
-import android.os.Environment;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -38,14 +32,12 @@ import com.jalvonex.student.utils.SPSaveUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.LocalDate;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -110,43 +102,6 @@ public class PersonJobsTest {
 		p.settle();
 	}
 
-	/** The device's picture store (MediaStore) with the pictures a test put there. */
-	public static class Media extends ContentProvider {
-		static final MatrixCursor pictures = new MatrixCursor(new String[] { "_data", "bucket_display_name" });
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(projection);
-			for (pictures.moveToPosition(-1); pictures.moveToNext(); ) c.addRow(new Object[] { pictures.getString(0), pictures.getString(1) });
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void personTabShowsNicknameAvatarAndState() throws Exception {
 		u.photo = p.backend.putFile("/upload/" + u.userid + "/1.png", picture(37, 23, Bitmap.CompressFormat.PNG));
@@ -162,14 +117,7 @@ public class PersonJobsTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void avatarFromTheAlbumIsCroppedUploadedAndSaved() throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		dir.mkdirs();
-		File photo = new File(dir, "IMG_1.jpg");
-		FileOutputStream out = new FileOutputStream(photo);
-		out.write(picture(80, 60, Bitmap.CompressFormat.JPEG));
-		out.close();
-		Media.pictures.addRow(new Object[] { photo.getAbsolutePath(), "Camera" });
-		Robolectric.setupContentProvider(Media.class, "media");
+		File photo = p.picture("DCIM/Camera/IMG_1.jpg", picture(80, 60, Bitmap.CompressFormat.JPEG));
 		personTab();
 		p.click(R.id.change_photo);
 		p.click(R.id.btn_pick_photo);

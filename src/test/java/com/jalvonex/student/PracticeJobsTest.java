@@ -5,13 +5,6 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +30,7 @@ import com.jalvonex.student.utils.PreferenceUtils;
 import com.jalvonex.student.utils.SPSaveUtil;
 
 import java.awt.image.BufferedImage;
-import java.io.File;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,7 +40,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -74,43 +66,6 @@ public class PracticeJobsTest {
 	@After
 	public void tearDown() {
 		p.stop();
-	}
-
-	/** The device's media store, holding what the test put in the storage. */
-	public static class Pictures extends ContentProvider {
-		static final List<String> paths = new ArrayList<String>();
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME});
-			for (String path : paths) c.addRow(new Object[]{path, new File(path).getParentFile().getName()});
-			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
 	}
 
 	private void book(String subject, String bookid) {
@@ -211,25 +166,15 @@ public class PracticeJobsTest {
 		return d;
 	}
 
-	/** A picture in the device's storage that the media store knows. */
-	private String picture() throws Exception {
-		File dir = new File(Environment.getExternalStorageDirectory(), "DCIM");
-		dir.mkdirs();
-		File f = new File(dir, "answer.png");
-		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", f);
-		Pictures.paths.clear();
-		Pictures.paths.add(f.getAbsolutePath());
-		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
-		return f.getAbsolutePath();
-	}
-
 	/**
 	 * Native graphics: the album screen checks the picture's MIME type, which only a real decoder reports.
 	 * From the start through the set of "解一元一次方程" (a choice question, answered right, then a photo
 	 * question, answered from a local picture and graded wrong by the student) to the result screen.
 	 */
 	private void photoSet() throws Exception {
-		picture();
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(80, 60, BufferedImage.TYPE_INT_RGB), "png", png);
+		p.picture("DCIM/answer.png", png.toByteArray());
 		mathTree();
 		expand(1);
 		exercise(2);

@@ -4,10 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +30,9 @@ import com.jalvonex.student.utils.ScreenManager;
 import com.jalvonex.student.utils.Tools;
 import com.ypy.eventbus.EventBus;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -243,6 +253,56 @@ public class Program {
 		if (v == null) throw new AssertionError("no view " + id + " on " + describe(current()));
 		v.performClick();
 		return settle();
+	}
+
+	/** The device's picture store (MediaStore): the pictures a test put in the device's storage. */
+	public static class Pictures extends ContentProvider {
+		static final List<String> paths = new ArrayList<String>();
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA, MediaStore.Images.Media.BUCKET_DISPLAY_NAME });
+			for (String path : paths) c.addRow(new Object[] { path, new File(path).getParentFile().getName() });
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Puts a picture at path in the device's storage, the one picture the picture store lists; returns its file. */
+	public File picture(String path, byte[] bytes) throws IOException {
+		File f = new File(Environment.getExternalStorageDirectory(), path);
+		f.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(f);
+		out.write(bytes);
+		out.close();
+		Pictures.paths.clear();
+		Pictures.paths.add(f.getAbsolutePath());
+		Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+		return f;
 	}
 
 	/** Types text into the view with this id on the current screen. */
