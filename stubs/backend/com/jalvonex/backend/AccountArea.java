@@ -18,8 +18,8 @@ import java.util.Map;
 import java.util.Random;
 
 /**
- * The sso service: version, sign-up with an SMS code, log-in, password, profile, pictures, usage log,
- * feedback, messages and steps.
+ * The sso service of the replacement of the app's server (Backend): version, sign-up with an SMS code,
+ * log-in, password, profile, pictures, usage log, feedback, messages and steps.
  */
 class AccountArea {
 

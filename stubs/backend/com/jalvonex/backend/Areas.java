@@ -1,6 +1,6 @@
 package com.jalvonex.backend;
 
-/** The backend replacement's areas, each routing its endpoints. */
+/** The areas of the replacement of the app's server (Backend), each routing its endpoints. */
 class Areas {
 
 	static void register(Backend b) {

@@ -37,18 +37,12 @@ public class Backend {
 		JsonObject handle(Call call) throws Exception;
 	}
 
-	/** One request: the decrypted "biz" JSON (empty when absent), the form, the query and the raw body. */
+	/** One request: its decrypted "biz" JSON (empty when absent). */
 	public static class Call {
-		public final String path;
 		public final JsonObject biz;
-		public final Map<String, String> form;
-		public final String body;
 
-		Call(String path, JsonObject biz, Map<String, String> form, String body) {
-			this.path = path;
+		Call(JsonObject biz) {
 			this.biz = biz;
-			this.form = form;
-			this.body = body;
 		}
 
 		/** A string field of the request, "" when missing. */
@@ -200,7 +194,7 @@ public class Backend {
 				seen.add(path + " " + biz);
 				JsonObject answer;
 				synchronized (this) {
-					answer = h.handle(new Call(path, biz, form, body));
+					answer = h.handle(new Call(biz));
 				}
 				out = answer.toString().getBytes(StandardCharsets.UTF_8);
 			}

@@ -14,9 +14,10 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The STEAM game endpoints of the backend replacement: the five games of data.json, their state per user
- * (open when "steam" is paid; else today's game is free to try once, User.lockState("steam")) and the scores
- * the game uploads, from which the unit scores, the five ability values and User.brainValue are worked out.
+ * The STEAM game endpoints of the replacement of the app's server (Backend): the five games of data.json,
+ * their state per user (open when "steam" is paid; else today's game is free to try once,
+ * User.lockState("steam")) and the scores the game uploads, from which the unit scores, the five ability
+ * values and User.brainValue are worked out.
  */
 class GameArea {
 

@@ -19,9 +19,9 @@ import java.util.Random;
 import java.util.TreeMap;
 
 /**
- * The pay service: the prices of data.json, orders with their WeChat prepay data (no payment completes
- * here, so an order never makes a user paid), redeem codes (only a test's Backend.addRedeemCode makes
- * one) and the road of growth.
+ * The pay service of the replacement of the app's server (Backend): the prices of data.json, orders with
+ * their WeChat prepay data (no payment completes here, so an order never makes a user paid), redeem codes
+ * (only a test's Backend.addRedeemCode makes one) and the road of growth.
  */
 class PayArea {
 

@@ -12,10 +12,11 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * The planet endpoints of the backend replacement. A user's planet follows from the results: every question
- * set with 60 percent right and every STEAM checkpoint reached with 60 percent of its most builds one part,
- * four parts (FactoryFragment shows percent / 4) take the user on to the next of the planets of data.json.
- * The ranking orders the users of a planet by points: 10 per right answer plus the best game scores.
+ * The planet endpoints of the replacement of the app's server (Backend). A user's planet follows from the
+ * results: every question set with 60 percent right and every STEAM checkpoint reached with 60 percent of its
+ * most builds one part, four parts (FactoryFragment shows percent / 4) take the user on to the next of the
+ * planets of data.json. The ranking orders the users of a planet by points: 10 per right answer plus the best
+ * game scores.
  */
 class PlanetArea {
 

@@ -19,10 +19,11 @@ import java.util.Set;
 import java.util.WeakHashMap;
 
 /**
- * The subject endpoints of the backend replacement: textbooks, the knowledge and exam trees, the questions
- * (content from data.json) and, per user, the chosen books (User.books), the recorded answers with the
- * wrong-answer book and the answer statistics. Answers arrive with insertdisciplineprogress, as the app's
- * AnswerResultActivity reports them; they set User.mastery, User.finishedOn and, for a free set, User.tried.
+ * The subject endpoints of the replacement of the app's server (Backend): textbooks, the knowledge and exam
+ * trees, the questions (content from data.json) and, per user, the chosen books (User.books), the recorded
+ * answers with the wrong-answer book and the answer statistics. Answers arrive with insertdisciplineprogress,
+ * as the app's AnswerResultActivity reports them; they set User.mastery, User.finishedOn and, for a free set,
+ * User.tried.
  */
 class SubjectArea {
 

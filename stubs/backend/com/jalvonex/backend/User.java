@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/** One registered user of the backend replacement. */
+/** One registered user of the replacement of the app's server (Backend). */
 public class User {
 	public String userid;
 	public String phone;

@@ -42,7 +42,7 @@ public class RadarView extends View {
 		float cx = getWidth() / 2f;
 		float cy = getHeight() / 2f;
 		paint.setTextSize(Math.min(getWidth(), getHeight()) / 10f);
-		float radius = Math.min(getWidth(), getHeight()) / 2f - paint.getTextSize() * 1.5f;
+		float radius = Math.min(getWidth(), getHeight()) / 2f - paint.getTextSize() * 2f;
 		int n = TITLES.length;
 
 		paint.setStyle(Paint.Style.STROKE);
@@ -61,7 +61,7 @@ public class RadarView extends View {
 		paint.setColor(Color.parseColor("#9935C3F3"));
 		canvas.drawPath(path, paint);
 
-		paint.setColor(Color.WHITE);
+		paint.setColor(Color.parseColor("#4D5B6B"));
 		float textR = radius + paint.getTextSize() * 0.8f;
 		for (int i = 0; i < n; i++) {
 			canvas.drawText(TITLES[i], pointX(cx, textR, i),

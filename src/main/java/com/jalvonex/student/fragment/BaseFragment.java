@@ -7,7 +7,6 @@ import android.util.Log;
 
 import com.jalvonex.student.MainApplication;
 import com.jalvonex.student.http.OkHttpClientManager;
-import com.jalvonex.student.ui.BaseActivity;
 import com.jalvonex.student.utils.LogInfo;
 
 /**
@@ -65,10 +64,10 @@ public class BaseFragment extends Fragment {
 	}
 
 	/**
-	 * 设备号, the same as the screens send (BaseActivity.getMIEI)
+	 * 设备号, the same as the screens send (MainApplication.getMIEI)
 	 */
 	public String getMIEI() {
-		return BaseActivity.getMIEI(MainApplication.getInstance());
+		return MainApplication.getInstance().getMIEI();
 	}
 
 	/**

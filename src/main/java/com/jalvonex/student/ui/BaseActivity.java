@@ -1,13 +1,9 @@
 package com.jalvonex.student.ui;
 
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -15,7 +11,6 @@ import android.view.ViewTreeObserver;
 import com.jalvonex.student.MainApplication;
 import com.jalvonex.student.utils.LogInfo;
 import com.jalvonex.student.utils.SPSaveUtil;
-import com.jalvonex.student.utils.SharePreferenceUtil;
 
 /**
  * Base of the app's screens: loading dialog, device id, usage log, keyboard watcher, and
@@ -67,26 +62,11 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	/**
-	 * 设备号 (uuid of the requests); uses the application context, so it also works on an instance
-	 * that was never started (LogInfo).
+	 * 设备号 (uuid of the requests): MainApplication's, so it also works on an instance that was never
+	 * started (LogInfo).
 	 */
 	public String getMIEI() {
-		return getMIEI(MainApplication.getInstance());
-	}
-
-	/**
-	 * The telephony device id, else the device uuid stored at start-up, else the android id.
-	 */
-	public static String getMIEI(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String miei = tm.getDeviceId();
-		if (TextUtils.isEmpty(miei)) {
-			miei = new SharePreferenceUtil(context).getDeviceId();
-		}
-		if (TextUtils.isEmpty(miei)) {
-			miei = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-		}
-		return miei;
+		return MainApplication.getInstance().getMIEI();
 	}
 
 	/**

@@ -9,9 +9,8 @@ import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
-import android.telephony.TelephonyManager;
-import android.text.TextUtils;
 
+import com.jalvonex.student.MainApplication;
 import com.jalvonex.student.ui.LoginActivity;
 
 import java.text.ParseException;
@@ -113,15 +112,10 @@ public class Tools {
 	}
 
 	/**
-	 * The phone's device id, or the id SharePreferenceUtil made at start where the phone has none.
+	 * The device id the requests send (MainApplication.getMIEI).
 	 */
 	public static String getDeviceId(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceId = tm.getDeviceId();
-		if (TextUtils.isEmpty(deviceId)) {
-			deviceId = new SharePreferenceUtil(context).getDeviceId();
-		}
-		return deviceId;
+		return MainApplication.getInstance().getMIEI();
 	}
 
 	public static String formatData(Date date) {

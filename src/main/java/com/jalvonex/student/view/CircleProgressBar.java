@@ -22,7 +22,7 @@ public class CircleProgressBar extends View {
 		super(context, attrs);
 		ringPaint.setStyle(Paint.Style.STROKE);
 		ringPaint.setStrokeCap(Paint.Cap.ROUND);
-		textPaint.setColor(Color.WHITE);
+		textPaint.setColor(Color.parseColor("#4D5B6B"));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
