@@ -778,14 +778,11 @@ public class MainApplication extends Application {
 	}
 	
 	/**
-	 * The cache ignores name. Once testResult is non-empty, every call returns that value whatever
-	 * name is passed, and only an empty value makes it read the entry for the given name.
+	 * Reads the entry for the given name on every call.
 	 */
 	public String getTestResult(String name) {
-		if(StringUtil.isEmpty(testResult)) {
-			SharePreferenceUtil spUtil = new SharePreferenceUtil(this);
-			testResult = spUtil.getTestResult(name);
-		}
+		SharePreferenceUtil spUtil = new SharePreferenceUtil(this);
+		testResult = spUtil.getTestResult(name);
 		return testResult;
 	}
 	

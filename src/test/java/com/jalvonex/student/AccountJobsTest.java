@@ -8,16 +8,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.jalvonex.backend.Backend;
 import com.jalvonex.backend.User;
+import com.jalvonex.student.config.UrlConfig;
 import com.jalvonex.student.ui.ForgetPsdActivity;
 import com.jalvonex.student.ui.GuideActivity;
 import com.jalvonex.student.ui.LearningAbilityTestActivity;
@@ -36,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -45,7 +51,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the account jobs, from the start against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +102,27 @@ public class AccountJobsTest {
 		assertEquals("student apk 1", new String(Files.readAllBytes(apk.toPath()), StandardCharsets.UTF_8));
 		assertNull(shadowOf(w).peekNextStartedActivity());
 		assertFalse(w.isFinishing());
+	}
+
+	@Test
+	public void aBrokenUpdateCheckOrAFailedDownloadGoesOnToTheLogIn() throws Exception {
+		p.signedIn();
+		p.backend.data.getAsJsonObject("version").addProperty("version", "x");
+		p.launch();
+		p.current(MainActivity.class);
+		p.backend.route(UrlConfig.UPDATE_VERSION, call -> {
+			JsonObject o = Backend.ok();
+			o.addProperty("version", "2");
+			o.addProperty("url", "http://api.studyhub.example/missing.apk");
+			return o;
+		});
+		p.launch();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		waitFor(() -> "网络连接失败".equals(Program.toast()));
+		assertFalse(progress.isShowing());
+		p.settle();
+		p.current(MainActivity.class);
 	}
 
 	@Test
@@ -151,6 +180,36 @@ public class AccountJobsTest {
 	}
 
 	@Test
+	public void aLogInOrCodeAnswerThatIsNoStatusIsToldAndTheDialogClosed() throws Exception {
+		User u = p.signedIn();
+		sp().stringWriter("user_password", "");
+		p.launch();
+		p.backend.route(UrlConfig.USER_LOGIN, call -> new JsonObject());
+		p.backend.route(UrlConfig.GET_CODE, call -> new JsonObject());
+		p.type(R.id.user_password, u.password);
+		p.click(R.id.btn_login);
+		assertEquals("网络连接失败", Program.toast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		p.click(R.id.forget_password);
+		ShadowToast.reset();
+		p.type(R.id.user_phone, u.phone);
+		p.click(R.id.find_psd_code);
+		assertEquals("网络连接失败", Program.toast());
+	}
+
+	@Test
+	public void deviceIdHoldsTheDeviceHashBesideASimHashOfEitherSign() throws Exception {
+		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("867530912345678");
+		shadowOf(tm).setSimSerialNumber("8986001234567890123");
+		SharePreferenceUtil sp = new SharePreferenceUtil(RuntimeEnvironment.getApplication());
+		sp.setDeviceId(RuntimeEnvironment.getApplication());
+		long low = UUID.fromString(sp.getDeviceId()).getLeastSignificantBits();
+		assertEquals("867530912345678".hashCode(), (int) (low >>> 32));
+		assertEquals("8986001234567890123".hashCode(), (int) low);
+	}
+
+	@Test
 	public void signUpWithTheSmsCodeThenTheProfile() throws Exception {
 		User old = account("13800001000", true);
 		guideSeen();
@@ -192,6 +251,7 @@ public class AccountJobsTest {
 	@Test
 	public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
 		User u = p.signedIn();
+		u.phone = "19900001000";
 		sp().stringWriter("user_password", "");
 		p.launch();
 		p.click(R.id.forget_password);
@@ -221,7 +281,8 @@ public class AccountJobsTest {
 	public void profileIsCompletedThenTheAbilityTestFollows() throws Exception {
 		User u = account("13900002000", false);
 		MainApplication.getInstance().setUserId(u.userid);
-		p.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+		UserInfoActivity info = (UserInfoActivity) p.start(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class));
+		touchWithNothingFocused(info, R.id.ll_userinfo_bg);
 		p.type(R.id.nick_name, "小红");
 		p.click(R.id.bt_complete);
 		assertEquals("请选择你的年级", Program.toast());
@@ -291,13 +352,22 @@ public class AccountJobsTest {
 	}
 
 	/** Runs the main looper, its clock a millisecond a step, until done (a worker thread or the backend is at work). */
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
+	static void waitFor(BooleanSupplier done) throws InterruptedException {
 		long end = System.currentTimeMillis() + 20000;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
 			Thread.sleep(20);
 		}
 		assertTrue(done.getAsBoolean());
+	}
+
+	/** Touches the view as a user touches the background, no view of the screen holding the focus. */
+	static void touchWithNothingFocused(android.app.Activity a, int id) {
+		if (a.getCurrentFocus() != null) a.getCurrentFocus().clearFocus();
+		assertNull(a.getCurrentFocus());
+		long t = SystemClock.uptimeMillis();
+		View bg = a.findViewById(id);
+		shadowOf(bg).getOnTouchListener().onTouch(bg, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
 	}
 
 	/** A quick swipe from right to left across the guide. */

@@ -1,14 +1,17 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -18,7 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalvonex.backend.User;
+import com.jalvonex.student.config.UrlConfig;
 import com.jalvonex.student.ui.LoginActivity;
 import com.jalvonex.student.ui.MainActivity;
 import com.jalvonex.student.ui.setting.AboutUsActivity;
@@ -32,6 +37,7 @@ import com.jalvonex.student.utils.SPSaveUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.time.Duration;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -139,6 +145,7 @@ public class PersonJobsTest {
 	public void nicknameIsCheckedSavedAndShown() throws Exception {
 		personTab();
 		p.click(R.id.tv_nickname);
+		AccountJobsTest.touchWithNothingFocused(p.current(), R.id.ll_edit_name_bg);
 		p.type(R.id.et_modify_nickname, "小红小红小红小");
 		p.click(R.id.bt_complete);
 		assertEquals("请输入昵称", Program.toast());
@@ -218,9 +225,9 @@ public class PersonJobsTest {
 		p.type(R.id.et_bind_phone, "12345678901");
 		p.click(R.id.get_code);
 		assertEquals("请填写有效的手机号码", Program.toast());
-		p.type(R.id.et_bind_phone, "13900001111");
+		p.type(R.id.et_bind_phone, "14700001111");
 		p.click(R.id.get_code);
-		p.type(R.id.et_code, p.backend.lastCode("13900001111"));
+		p.type(R.id.et_code, p.backend.lastCode("14700001111"));
 		p.type(R.id.et_password, "wrong");
 		p.click(R.id.btn_bind);
 		assertEquals("密码错误", Program.toast());
@@ -228,12 +235,49 @@ public class PersonJobsTest {
 		p.click(R.id.btn_bind);
 		p.current(MainActivity.class);
 		assertEquals("修改成功", Program.toast());
-		assertEquals("13900001111", u.phone);
-		assertEquals("13900001111", stored("user_phone"));
+		assertEquals("14700001111", u.phone);
+		assertEquals("14700001111", stored("user_phone"));
+	}
+
+	@Test
+	public void leavingThePhoneScreenStopsItsCountdown() throws Exception {
+		personTab();
+		p.click(R.id.ll_binder_phone);
+		p.type(R.id.et_bind_phone, "14700001111");
+		TextView getCode = (TextView) p.current().findViewById(R.id.get_code);
+		getCode.performClick();
+		AccountJobsTest.waitFor(() -> !getCode.isEnabled());
+		p.click(R.id.cancel);
+		String left = getCode.getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals(left, getCode.getText().toString());
+	}
+
+	@Test
+	public void aBrokenTextbookListOrAFailedDownloadIsTold() throws Exception {
+		personTab();
+		p.backend.route(UrlConfig.QUERY_TEACHING_MATERIAL, call -> new JsonParser().parse(
+				"{\"status\":\"0\",\"list\":[{\"editionname\":\"人教版\"}]}").getAsJsonObject());
+		p.click(R.id.ll_my_subject);
+		p.click(R.id.ll_math);
+		p.current(MySubjectActivity.class);
+		assertEquals("网络连接失败", Program.toast());
+		p.click(R.id.subject_back);
+		p.backend.route(UrlConfig.UPDATE_VERSION, call -> new JsonParser().parse(
+				"{\"status\":\"0\",\"version\":\"2\",\"url\":\"http://api.studyhub.example/missing.apk\"}").getAsJsonObject());
+		p.click(R.id.ll_set);
+		p.click(R.id.ll_update_version);
+		p.click(R.id.btn_update);
+		clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+		android.app.Dialog progress = ShadowDialog.getLatestDialog();
+		AccountJobsTest.waitFor(() -> "网络连接失败".equals(Program.toast()));
+		assertFalse(progress.isShowing());
 	}
 
 	@Test
 	public void passwordIsResetByCodeAndThenLogsIn() throws Exception {
+		u.phone = "17700001000";
+		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).stringWriter("user_phone", u.phone);
 		personTab();
 		p.click(R.id.ll_change_password);
 		p.type(R.id.user_phone, u.phone);

@@ -138,7 +138,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.find_psd_code:
 			if (!TextUtils.isEmpty(number)) {
-				if (!number.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+				if (!number.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 					CustomToast.showToast(ForgetPsdActivity.this, "请填写有效的手机号码", Toast.LENGTH_SHORT);
 					return;
 				}
@@ -162,7 +162,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 
 			break;
 		case R.id.btn_confirm:
-			if (number.length() == 11 && number.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+			if (number.length() == 11 && number.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 				if (TextUtils.isEmpty(code.getText().toString().trim())) {
 					CustomToast.showToast(ForgetPsdActivity.this, "验证码不能为空", Toast.LENGTH_SHORT);
 					return;
@@ -198,8 +198,10 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 
+	private CountDownTimer timer;
+
 	private void startCount() {
-		new CountDownTimer(60 * 1000, 1000) {
+		timer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				get_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -262,6 +264,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 					} 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					CustomToast.showToast(ForgetPsdActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				}
 
 			}
@@ -270,6 +273,7 @@ public class ForgetPsdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		BackgroundUtils.releaseBackground(ll_forgetpsd_bg);
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 }

@@ -17,6 +17,8 @@ import com.jalvonex.student.utils.SharePreferenceUtil;
 import com.jalvonex.student.view.PointView;
 import com.jalvonex.student.view.ScrollLayoutGuide;
 
+import java.io.InputStream;
+
 /**
  * 引导页
  * 
@@ -181,8 +183,8 @@ public class GuideActivity extends BaseActivity implements ScrollLayoutGuide.OnV
 		opt.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		opt.inPurgeable = true;
 		opt.inInputShareable = true;// 设置图片可以被回收
-		try {
-			bmp = BitmapFactory.decodeStream(context.getResources().openRawResource(resId), null, opt);
+		try (InputStream is = context.getResources().openRawResource(resId)) {
+			bmp = BitmapFactory.decodeStream(is, null, opt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

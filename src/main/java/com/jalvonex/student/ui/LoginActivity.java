@@ -206,6 +206,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							appUserResponseInfo(jsonObject);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							CustomToast.showToast(LoginActivity.this, "网络连接失败", 0);
+							hiddenDialog();
 						}
 					}
 				});

@@ -169,7 +169,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (!TextUtils.isEmpty(number)) {
                     // The pattern is a three-digit prefix plus exactly eight digits, so any match
                     // is 11 characters long, e.g. "13812345678".
-                    if (!number.matches("^((13[0-9])|(15[^4,\\D])|(170)|(176)|(177)|(178)|(18[0-9]))\\d{8}$")) {
+                    if (!number.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                         CustomToast.showToast(RegisterActivity.this, "请填写有效的手机号码", 0);
                         return;
                     }
@@ -239,6 +239,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+    private CountDownTimer timer;
+
     /**
      * 获取验证码倒计时方法
      */
@@ -246,7 +248,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // A 60 s countdown with 1 s ticks. The label shows whole seconds by integer division, e.g.
         // 45800 ms left shows 45. The button stays disabled and grey until onFinish restores its
         // text and background.
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 get_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -337,6 +339,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mSwitcher.clearAll();
         // mSwitcher is null from here on, so the margin methods must not run after onDestroy.
         mSwitcher = null;
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 

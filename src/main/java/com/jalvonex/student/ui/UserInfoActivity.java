@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				InputMethodManager imm=(InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
-		        return imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),0);  
+		        return imm.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(),0);  
 			}
 		});
 		bt_complete = (Button) findViewById(R.id.bt_complete);

@@ -275,6 +275,7 @@ public class WelcomeActivity extends BaseActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					login();
 				}
 			}
 
@@ -334,6 +335,13 @@ public class WelcomeActivity extends BaseActivity {
 					Log.d(TAG, "更新下载" + file.getAbsolutePath());
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CustomToast.showToast(WelcomeActivity.this, "网络连接失败", 0);
+							login();
+						}
+					});
 				}
 			}
 		}.start();

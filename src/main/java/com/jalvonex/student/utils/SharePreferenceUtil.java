@@ -444,7 +444,7 @@ public class SharePreferenceUtil {
         // upper 32 bits and the SIM serial hash in the lower 32; for example, hashes 1 and 2 give
         // 0x0000000100000002.
         UUID deviceUuid = new UUID(androidId.hashCode(),
-                ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+                ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         // Stored in the 36-character hyphenated UUID text form.
         String uniqueId = deviceUuid.toString();
         editor.putString("DEVICE_ID", uniqueId).commit();

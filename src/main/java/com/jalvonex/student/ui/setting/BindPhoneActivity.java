@@ -135,7 +135,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 				CustomToast.showToast(this, "手机号不能为空", 0);
 				return;
 			}else{
-				if (!phoneNumber.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+				if (!phoneNumber.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 					CustomToast.showToast(this, "请填写有效的手机号码", 0);
 				} else if (phoneNumber.length() != 11) {
 					CustomToast.showToast(this, "请填写正确的手机号码", 0);
@@ -157,7 +157,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			}
 			break;
 		case R.id.btn_bind:
-			if (!(phoneNumber.length() == 11) || !phoneNumber.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+			if (!(phoneNumber.length() == 11) || !phoneNumber.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
 				CustomToast.showToast(this, "请填写正确的手机号码", 0);
 				return;
 			} else if (TextUtils.isEmpty(codeString)) {
@@ -186,8 +186,10 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
 	}
 	
+	private CountDownTimer timer;
+
 	private void startCount() {
-		CountDownTimer timer = new CountDownTimer(60000, 1000) {
+		timer = new CountDownTimer(60000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				tv_get_code.setText(millisUntilFinished / 1000 + "秒后重新获取");
@@ -282,6 +284,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 		BackgroundUtils.releaseBackground(ll_bindphone);
 		mSwitcher.clearAll();
 		mSwitcher = null;
+		if (timer != null) timer.cancel();
 		super.onDestroy();
 	}
 

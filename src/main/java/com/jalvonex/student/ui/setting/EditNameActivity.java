@@ -75,7 +75,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 			public boolean onTouch(View v, MotionEvent event) {
 				// 得到InputMethodManager的实例
 				InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				return imm.hideSoftInputFromWindow(getCurrentFocus()
+				return imm.hideSoftInputFromWindow(getWindow().getDecorView()
 						.getWindowToken(), 0);
 			}
 		});

@@ -151,7 +151,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.get_code:
                 if (!TextUtils.isEmpty(number)) {
-                    if (!number.matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+                    if (!number.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
                         CustomToast.showToast(this, "请填写有效的手机号码", Toast.LENGTH_SHORT);
                         return;
                     }
@@ -202,8 +202,10 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
+    private CountDownTimer timer;
+
     private void startCount() {
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             @Override public void onTick(long millisUntilFinished) {
                 get_code.setText((millisUntilFinished / 1000) + "秒后重新获取");
                 get_code.setEnabled(false);
@@ -276,6 +278,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
         BackgroundUtils.releaseBackground(ll_modifypsd);
         mSwitcher.clearAll();
         mSwitcher = null;
+        if (timer != null) timer.cancel();
         super.onDestroy();
     }
 }

@@ -251,6 +251,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToast(MySubjectActivity.this, "网络连接失败", 0);
                 }
 
             }

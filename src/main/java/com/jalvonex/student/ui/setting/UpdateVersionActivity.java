@@ -276,6 +276,12 @@ public class UpdateVersionActivity extends BaseActivity implements
 					Log.d(TAG, "更新下载" + file.getAbsolutePath());
 					pd.dismiss(); // 结束掉进度条对话框
 				} catch (Exception e) {
+					pd.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							CustomToast.showToast(UpdateVersionActivity.this, "网络连接失败", 0);
+						}
+					});
 				}
 			}
 		}.start();
