@@ -182,10 +182,10 @@ public class AccountJobsTest {
 	@Test
 	public void aLogInOrCodeAnswerThatIsNoStatusIsToldAndTheDialogClosed() throws Exception {
 		User u = p.signedIn();
-		sp().stringWriter("user_password", "");
-		p.launch();
 		p.backend.route(UrlConfig.USER_LOGIN, call -> new JsonObject());
 		p.backend.route(UrlConfig.GET_CODE, call -> new JsonObject());
+		p.launch();
+		p.current(LoginActivity.class);
 		p.type(R.id.user_password, u.password);
 		p.click(R.id.btn_login);
 		assertEquals("网络连接失败", Program.toast());

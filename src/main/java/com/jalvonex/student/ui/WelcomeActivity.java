@@ -409,6 +409,8 @@ public class WelcomeActivity extends BaseActivity {
 						appUserResponseInfo(jsonObject);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						startActivity(new Intent(WelcomeActivity.this, LoginActivity.class));
+						finish();
 					}
 				}
 
