@@ -295,7 +295,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					PreferenceUtils.getInstance().putData("chemistryPercent", jsonObj.getString("state"));
 					PreferenceUtils.getInstance().putData("chemistryIsFinish", jsonObj.getString("isfinish"));
 				}
-				else if(jsonObj.get("missiontodayCourse").equals("2")){
+				else if(jsonObj.optString("missiontodayCourse").equals("2")){
 					PreferenceUtils.getInstance().putData("steamState", jsonObj.getString("subjectcode"));
 					PreferenceUtils.getInstance().putData("steamIsFinish", jsonObj.getString("isfinish"));
 				}

@@ -308,7 +308,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 				}else if(jsonObjLock.get("subjectcode").equals("05")){
 					PreferenceUtils.getInstance().putData("chemistryPercent", jsonObjLock.getString("state"));
 					PreferenceUtils.getInstance().putData("chemistryIsFinish", jsonObjLock.getString("isfinish"));
-				}else if(jsonObjLock.get("missiontodayCourse").equals("2")){
+				}else if(jsonObjLock.optString("missiontodayCourse").equals("2")){
 					PreferenceUtils.getInstance().putData("steamState", jsonObjLock.getString("subjectcode"));
 					PreferenceUtils.getInstance().putData("steamIsFinish", jsonObjLock.getString("isfinish"));
 				}
