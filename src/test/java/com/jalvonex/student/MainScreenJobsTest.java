@@ -257,6 +257,45 @@ public class MainScreenJobsTest {
 		assertSame(m, p.current());
 	}
 
+	@Test
+	public void steamBeforeItsStateIsStoredOpensNothing() throws Exception {
+		p.signedIn();
+		p.launch();
+		MainActivity m = p.current(MainActivity.class);
+		PreferenceUtils.getInstance().putData("steamState", "");
+		tapCarousel(m, -1);
+		assertSame(m, p.current());
+		assertEquals(0, count("/game/steammain "));
+	}
+
+	@Test
+	public void leavingHomeBeforeTheGameAnswersStaysOnTheNewTab() throws Exception {
+		p.signedIn().paid.add("steam");
+		p.launch();
+		MainActivity m = p.current(MainActivity.class);
+		AdapterView<?> gallery = (AdapterView<?>) m.findViewById(R.id.gallery);
+		gallery.setSelection(gallery.getSelectedItemPosition() - 1);
+		p.settle();
+		gallery.performItemClick(gallery.getSelectedView(), gallery.getSelectedItemPosition(), 0);
+		m.setCurrentFragment(1);
+		p.settle();
+		assertSame(m, p.current());
+		assertTrue(tab(m, 1) instanceof ExerciseFragment);
+	}
+
+	@Test
+	public void homeViewBuiltAgainWithoutDestroyComesBack() throws Exception {
+		p.signedIn();
+		p.launch();
+		MainActivity m = p.current(MainActivity.class);
+		// the home tab's view built again without the tab being destroyed (as on return from a back stack)
+		Fragment home = tab(m, 0);
+		m.getSupportFragmentManager().beginTransaction().detach(home).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(home).commitNow();
+		p.settle();
+		assertTrue(home.getView().isShown());
+	}
+
 	private static Fragment tab(MainActivity m, int index) {
 		return m.getSupportFragmentManager().findFragmentByTag(String.valueOf(index));
 	}

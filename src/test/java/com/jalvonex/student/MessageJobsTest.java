@@ -1,8 +1,11 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -148,5 +151,23 @@ public class MessageJobsTest {
 				((TextView) d.findViewById(R.id.tv_show_content)).getText().toString());
 		p.click(R.id.cancel);
 		p.current(MainActivity.class);
+	}
+
+	@Test
+	public void leavingBeforeTheListAnswersAndTheViewBuiltAgain() throws Exception {
+		p.launch();
+		MainActivity m = p.current(MainActivity.class);
+		m.setCurrentFragment(6);
+		m.setCurrentFragment(0);
+		p.settle();
+		assertSame(m, p.current());
+
+		// the tab's view built again without the tab being destroyed (as on return from a back stack)
+		p.click(R.id.rl_mymessage);
+		Fragment tab = m.getSupportFragmentManager().findFragmentByTag("6");
+		m.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		p.settle();
+		assertTrue(m.findViewById(R.id.lv_message_list).isShown());
 	}
 }

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -21,6 +23,7 @@ import com.jalvonex.student.ui.MainActivity;
 import com.jalvonex.student.utils.SPSaveUtil;
 import com.jalvonex.student.view.IntroPopupWindow;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.List;
 
@@ -144,5 +147,25 @@ public class StaminaJobsTest {
 		PopupWindow intro = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(intro instanceof IntroPopupWindow && intro.isShowing());
 		assertTrue(SPSaveUtil.getInstance(m).boolReader("hasShownIntroFlagStep"));
+	}
+
+	@Test
+	public void viewBuiltAgainWithoutDestroyComesBackAndLeavingEndsTheStepPolling() throws Exception {
+		MainActivity m = staminaTab();
+		Fragment tab = m.getSupportFragmentManager().findFragmentByTag("3");
+		m.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+		m.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+		p.settle();
+		walk(2);
+		p.settle();
+		assertEquals("2", text(m, R.id.tv_value));
+
+		// the tab left: the gone tab's dial is no longer set from the service every 3 seconds
+		TextView dial = (TextView) m.findViewById(R.id.tv_value);
+		m.setCurrentFragment(1);
+		p.settle();
+		dial.setText("");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals("", dial.getText().toString());
 	}
 }

@@ -1,13 +1,16 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -24,7 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 9: the STEAM tab, its games through the engine's stand-in, and the learning report. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,5 +170,27 @@ public class SteamJobsTest {
 		LearningReportActivity r = report();
 		assertEquals(20000, r.findViewById(R.id.learning_report_circle_middle).getAnimation().getDuration());
 		assertEquals(30000, r.findViewById(R.id.learning_report_circle_inner).getAnimation().getDuration());
+	}
+
+	@Test
+	public void leavingTheTabBeforeTheGameAnswersStaysOnTheNewTab() throws Exception {
+		u.paid.add("steam");
+		MainActivity m = steamTab();
+		Thread.sleep(600);
+		m.findViewById(R.id.game_yuanpan).performClick();
+		m.setCurrentFragment(0);
+		p.settle();
+		assertSame(m, p.current());
+	}
+
+	@Test
+	public void reportRebuiltAfterRotationHoldsEachPageOnce() throws Exception {
+		steamTab();
+		Bundle state = new Bundle();
+		Robolectric.buildActivity(LearningReportActivity.class).setup().saveInstanceState(state).pause().stop().destroy();
+		ActivityController<LearningReportActivity> c = Robolectric.buildActivity(LearningReportActivity.class).setup(state);
+		p.settle();
+		assertEquals(2, ((ViewGroup) c.get().findViewById(R.id.frame_learning)).getChildCount());
+		c.pause().stop().destroy();
 	}
 }

@@ -97,7 +97,13 @@ public class LearningReportActivity extends BaseActivity {
         fragments[0] = new LearningAbilityFragment();
         fragments[1] = new LearningSteamFragment();
         for (int i = 0; i < fragments.length; i++) {
-            fragmentTransaction.add(R.id.frame_learning, fragments[i]);
+            // recreated (rotation): the manager has restored the pages, which are kept, not added again
+            Fragment restored = fragmentManager.findFragmentByTag("report" + i);
+            if (restored != null) {
+                fragments[i] = restored;
+            } else {
+                fragmentTransaction.add(R.id.frame_learning, fragments[i], "report" + i);
+            }
             if (i != 0) {
                 fragmentTransaction.hide(fragments[i]);
             } else {

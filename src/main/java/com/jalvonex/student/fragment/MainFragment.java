@@ -360,7 +360,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		if (msgNotify != null) {
 			if (msgNotify.type ==18) {
 				String steamState = PreferenceUtils.getInstance().getData("steamState", "");
-				if(steamState!=null){
+				if(!TextUtils.isEmpty(steamState)){
 					String s =MainApplication.getInstance().getSteamLastScore();
 					if(!s.equals("")){
 						SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
@@ -423,8 +423,13 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		mHandler.removeCallbacksAndMessages(null);
 		BackgroundUtils.releaseBackground(ll_main_fragment);
 		OkHttpClientManager.cancelTag("MAINFRAGMENT_QT");
@@ -508,7 +513,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 				}
 				final String steamState=PreferenceUtils.getInstance().getData("steamState", "");
 				Log.d(TAG, "steamState == " + steamState);
-				if(steamState!=null){
+				if(!TextUtils.isEmpty(steamState)){
 					final String s =MainApplication.getInstance().getSteamLastScore();
 					if(!s.equals("")){
 						SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
@@ -680,7 +685,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		backgroundAlpha(0.3f);
-		popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			@Override
 			public void onDismiss() {
@@ -813,6 +818,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			public void onResponse(String response) {
 				Log.d(TAG, "onResponse == " + response.toString());
 				hiddenDialog();
+				if (getActivity() == null) return; // the tab was left before the answer came
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.getString("status").equals("0")){

@@ -35,7 +35,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered once per instance here and unregistered in onDestroyView. onEvent(MsgNotify)
+		// Registered once per instance here and unregistered in onDestroy. onEvent(MsgNotify)
 		// is the handler this registration serves.
 		EventBus.getDefault().register(this);
 	}
@@ -126,8 +126,8 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 		}
 	}
 	@Override
-	public void onDestroyView() {
+	public void onDestroy() {
 		EventBus.getDefault().unregister(this);
-		super.onDestroyView();
+		super.onDestroy();
 	}
 }

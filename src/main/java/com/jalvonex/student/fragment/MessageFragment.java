@@ -209,8 +209,13 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
 		//销毁bitmap
         BackgroundUtils.releaseBackground(ll_fragment_message_bg);
 		super.onDestroy();

@@ -526,8 +526,14 @@ public class PhysicalFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onDestroy() {
+	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
+	public void onDestroy() {
+		delayHandler.removeCallbacksAndMessages(null);
 		getActivity().unbindService(conn);
 		if (mAnimation != null) {
 			if (mAnimation.isRunning()) {

@@ -430,6 +430,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
             public void onResponse(String response) {
                 Log.d(TAG, "onResponse == " + response.toString());
                 hiddenDialog();
+                if (getActivity() == null) return; // the tab was left before the answer came
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(response);
@@ -497,7 +498,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

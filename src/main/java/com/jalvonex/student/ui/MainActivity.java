@@ -45,7 +45,7 @@ import java.util.TimerTask;
 public class MainActivity extends BaseActivity implements MenuLeftFragment.OnButtonClickListener {
     public static final String TAG = "MainActivity";
     private static Boolean isQuit = false;
-    public static DrawerLayout mDrawerLayout;
+    public DrawerLayout mDrawerLayout;
     public FragmentManager mFragmentManager;
     private Timer timer = new Timer();
     private int currentFragment = 0;
@@ -349,6 +349,8 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        timer.cancel();
+        isQuit = false; // what the cancelled reset task would have done
         BackgroundUtils.releaseBackground(mDrawerLayout);
         BackgroundUtils.releaseBackground(main_layout);
         super.onDestroy();
