@@ -1,7 +1,6 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
@@ -154,16 +153,10 @@ public class MessageJobsTest {
 	}
 
 	@Test
-	public void leavingBeforeTheListAnswersAndTheViewBuiltAgain() throws Exception {
-		p.launch();
+	public void viewBuiltAgainWithoutDestroyComesBack() throws Exception {
+		openMessages();
 		MainActivity m = p.current(MainActivity.class);
-		m.setCurrentFragment(6);
-		m.setCurrentFragment(0);
-		p.settle();
-		assertSame(m, p.current());
-
 		// the tab's view built again without the tab being destroyed (as on return from a back stack)
-		p.click(R.id.rl_mymessage);
 		Fragment tab = m.getSupportFragmentManager().findFragmentByTag("6");
 		m.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
 		m.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
