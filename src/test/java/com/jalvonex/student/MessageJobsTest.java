@@ -158,9 +158,11 @@ public class MessageJobsTest {
 		MainActivity m = p.current(MainActivity.class);
 		// the tab's view built again without the tab being destroyed (as on return from a back stack)
 		Fragment tab = m.getSupportFragmentManager().findFragmentByTag("6");
+		int rows = ((ListView) m.findViewById(R.id.lv_message_list)).getAdapter().getCount();
 		m.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
 		m.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
 		p.settle();
 		assertTrue(m.findViewById(R.id.lv_message_list).isShown());
+		assertEquals(rows, ((ListView) m.findViewById(R.id.lv_message_list)).getAdapter().getCount());
 	}
 }

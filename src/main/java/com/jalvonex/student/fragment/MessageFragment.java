@@ -69,6 +69,8 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		//初始化背景
 		ll_fragment_message_bg = (LinearLayout) view.findViewById(R.id.ll_fragment_message_bg);
 		BackgroundUtils.loadBackground(getActivity(), ll_fragment_message_bg, R.mipmap.msg_bg);
+		page = 1;
+		list.clear();
 		msglist();
 		Injector.inject(this, view);
 		message_left=(ImageView) view.findViewById(R.id.message_left);
