@@ -238,7 +238,7 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
         // This dims the whole activity window to 30% opacity. The dismiss listener below restores
         // it to 1, so every way of closing the popup must go through dismiss.
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock),Gravity.CENTER,0,0);
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),Gravity.CENTER,0,0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {

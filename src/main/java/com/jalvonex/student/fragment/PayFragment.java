@@ -469,7 +469,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		// Color.alpha(0) is 0, so the background is fully transparent. A non-null background is
 		// what lets the outside-touch setting dismiss the popup on older platform versions.
 		popupWindow.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
-		popupWindow.showAtLocation((View) view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 	}
 
 	private void showpopwindow(int type) {
@@ -509,7 +509,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new PaintDrawable());
 		popupWindow.setAnimationStyle(R.style.mypopwindow_anim_style);
-		popupWindow.showAtLocation((View) view.findViewById(R.id.sing_subject_pay),
+		popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
 				Gravity.BOTTOM, 0, 0);
 	}
 

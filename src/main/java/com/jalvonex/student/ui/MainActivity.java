@@ -85,7 +85,7 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
         popupWindow.setFocusable(true);
         // 设置透明背景
         popupWindow.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
-        popupWindow.showAtLocation((View) view.findViewById(R.id.remove_star), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override

@@ -172,7 +172,7 @@ public class RedeemCodeActivity extends BaseActivity implements View.OnClickList
         popupWindow.setFocusable(true);
         // 设置透明背景
         popupWindow.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
-        popupWindow.showAtLocation((View) view.findViewById(R.id.rl_code), Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
             @Override
