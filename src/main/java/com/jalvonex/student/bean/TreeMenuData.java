@@ -46,9 +46,8 @@ public class TreeMenuData
 						array = obj.optJSONArray("treeSubjectChildPO");
 					}
 
-					// When status is 0 the chosen array must be present; optJSONArray gives null
-					// for a missing key, and that is not a JSONException.
-					for (int i = 0; i < array.length(); i++)
+					// optJSONArray gives null for a missing key (no rows), and that is not a JSONException.
+					for (int i = 0; array != null && i < array.length(); i++)
 					{
 						TreeMenuData one = new TreeMenuData();
 						JSONObject chidObj = array.getJSONObject(i);
@@ -72,7 +71,7 @@ public class TreeMenuData
 					{
 						array = obj.optJSONArray("heightTestPointPO");
 					}
-					for (int i = 0; i < array.length(); i++)
+					for (int i = 0; array != null && i < array.length(); i++)
 					{
 						TreeMenuData one = new TreeMenuData();
 						JSONObject chidObj = array.getJSONObject(i);

@@ -235,6 +235,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
      */
     private void initData(int exerciseType) {
         mRootList = new ArrayList<TreeElement>();
+        final ArrayList<TreeElement> rootList = mRootList;
 
         treeViewAdapter = new TreeViewAdapter(this,
                 R.layout.atom_tree, mRootList, exerciseType);
@@ -297,6 +298,9 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
 
             @Override
             public void onResponse(String response) {
+                // A later initData (the other tab) has replaced the list this reply was asked for.
+                if (rootList != mRootList) return;
+                hiddenDialog();
                 //解析数据
                 Log.d(TAG, "response == " + response.toString());
                 List<TreeMenuData> mList;
@@ -308,7 +312,6 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
                     if (jsonObject.getString("status").equals("0")) {
                         //正常
                         mList = TreeMenuData.parseData(response, 0, exerciseType);
-                        hiddenDialog();
                         TreeElement rootElement = null;
                         for (TreeMenuData tmd : mList) {
                             rootElement = new TreeElement(tmd.pointid, tmd.name, tmd.masteryrate, 0,
@@ -322,6 +325,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", 0);
                 }
             }
         });
@@ -334,6 +338,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
      */
     private void getTreeChild(String pointid, final int type, final int exerciseType) {
         showDialog("加载中...", ExercisePhysicsActivity.class.getName());
+        final TreeElement clickElement = this.clickElement;
         String url = "";
         TreeDataEntity treeDataEntity = new TreeDataEntity();
         if (exerciseType == 0) {
@@ -403,9 +408,8 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
                                     list = TreeMenuData.parseData(response, 1, 1);
                                 }
                                 if (type == 1) {
-                                    // Children are attached to whatever clickElement holds when
-                                    // the response arrives, and update expands the row at
-                                    // clickePosition, so both must still refer to the clicked row.
+                                    // Children are attached to the row clicked for this request,
+                                    // and update expands that row where it now is.
                                     // Level-0 nodes get level-1 children and level-1 nodes get
                                     // level-2 children; the click listener takes no action on
                                     // level 2.
@@ -428,7 +432,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
                                             }
                                         }
                                     }
-                                    update(clickePosition);
+                                    update(mRootList.indexOf(clickElement));
                                 }
                             } else if (type == 2) {
                                 getKnowledgePoints(response);
