@@ -222,7 +222,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 								PreferenceUtils.getInstance().putData("physicalIsFinish", jsonObj.getString("isfinish"));
 							}else if(jsonObj.get("subjectcode").equals("05")){
 								PreferenceUtils.getInstance().putData("chemistryIsFinish", jsonObj.getString("isfinish"));
-							}else if(jsonObj.get("missiontodayCourse").equals("2")){
+							}else if(jsonObj.optString("missiontodayCourse").equals("2")){
 								PreferenceUtils.getInstance().putData("steamIsFinish", jsonObj.getString("isfinish"));
 							}
 						}

@@ -409,9 +409,9 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 						
 						
 						
-						// get() throws JSONException when "lists" is absent, and the catch below
-						// then skips the chart rebuild.
-						JSONArray jsonArray = (JSONArray) jsonObject.get("lists");
+						// getJSONArray throws JSONException when "lists" is absent or not an array
+						// (JSON null), and the catch below then skips the chart rebuild.
+						JSONArray jsonArray = jsonObject.getJSONArray("lists");
 						list_name = new ArrayList<String>();
 						if (jsonArray != null || ! jsonArray.equals("")) {
 							for (int i = 0; i < jsonArray.length(); i++) {
@@ -423,7 +423,7 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 						
 						
 						/** charts */
-						JSONArray answerlistArray = (JSONArray) jsonObject.get("answerlist");
+						JSONArray answerlistArray = jsonObject.getJSONArray("answerlist");
 						list_y_data = new ArrayList<String>();
 						if (answerlistArray != null || ! answerlistArray.equals("")) {
 							int len = answerlistArray.length();
@@ -445,6 +445,8 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 							
 							setAdapter();
 						}
+						// Only a freshly built list is reversed for the chart.
+						initAreaChartView();
 					} else {
 						// Any status other than "0" goes through checkResponseCode; a result of
 						// "300000" shows the Tools dialog.
@@ -453,8 +455,6 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 							Tools.showDialog(AnswerTimeActivity.this);
 						}
 					}
-					// The chart is rebuilt whether or not the status was "0".
-					initAreaChartView();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

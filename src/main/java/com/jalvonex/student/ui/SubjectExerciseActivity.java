@@ -862,7 +862,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
         } else {
             StorageManager sm = (StorageManager) getSystemService(Activity.STORAGE_SERVICE);
             try {
-                Method method = sm.getClass().getMethod("getAnswerPaths");
+                Method method = sm.getClass().getMethod("getVolumePaths");
                 String[] paths = (String[]) method.invoke(sm);
                 for (String path : paths) {
                     StatFs stat = new StatFs(path);
@@ -1093,7 +1093,9 @@ public class SubjectExerciseActivity extends BaseActivity implements
 
         @Override
         public void onClick(View v) {
-            if (!Tools.isFastDoubleClick()) {
+            // A multiple-choice box has ticked or unticked itself already: its letter follows it
+            // even on a quick second tap.
+            if (!Tools.isFastDoubleClick() || (index < 4 && subjectQuestionResponse.getAnswer().length() > 1)) {
                 if (index == 4) {
                     if (!StringUtil.isEmpty(result) && (result.contains("A") || result.contains("B")
                             || result.contains("C") || result.contains("D"))) {
@@ -1154,7 +1156,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
         backgroundAlpha(0.3f);
-        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject),
+        popupWindow.showAtLocation(getWindow().getDecorView(),
                 Gravity.CENTER, 0, 0);
         popupWindow.setOnDismissListener(new OnDismissListener() {
 
