@@ -182,8 +182,13 @@ public class ErrorBenFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         BackgroundUtils.releaseBackground(ll_errorben_bg);
         super.onDestroy();
     }

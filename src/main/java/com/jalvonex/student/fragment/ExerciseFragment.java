@@ -84,8 +84,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
             mIntroPopup.showAtLocation((View) view.findViewById(R.id.fragment_exercise_ll),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
-            // Also drops any second copy of this runnable still queued, which happens when
-            // onCreateView runs again before the first post fires.
+            // Also drops anything else still queued on the handler.
             mHandler.removeCallbacksAndMessages(null);
         }
     };
@@ -343,8 +342,15 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         EventBus.getDefault().unregister(this);
+        // the intro is posted by onCreateView; it needs the view and the activity
+        mHandler.removeCallbacks(mRunnable);
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
         BackgroundUtils.releaseBackground(sv_fragment_exercise_bg);
         super.onDestroy();
     }
@@ -405,7 +411,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         //设置背景色
         backgroundAlpha(0.3f);
 
-        popupWindow.showAtLocation((View) view.findViewById(R.id.ll_main_subject),
+        popupWindow.showAtLocation(getActivity().getWindow().getDecorView(),
                 Gravity.CENTER, 0, 0);
 
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {

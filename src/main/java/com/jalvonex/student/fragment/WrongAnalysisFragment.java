@@ -316,6 +316,9 @@ public class WrongAnalysisFragment extends BaseFragment implements OnClickListen
             final float dy = y - mLastMotionY;
             final float xDiff = Math.abs(dx);
             final float yDiff = Math.abs(dy);
+            // Each delta is measured from the previous event, whichever way the gesture went.
+            mLastMotionX = x;
+            mLastMotionY = y;
             // Totals add absolute steps. For example, moves of (5,2) then (1,6) give xDistance 6
             // and yDistance 8, so the gesture counts as vertical.
             xDistance += xDiff;
@@ -326,10 +329,6 @@ public class WrongAnalysisFragment extends BaseFragment implements OnClickListen
             if (xDistance > yDistance || Math.abs(xDistance - yDistance) < 0.00001f) {
                 L.d("json", "ACTION_MOVE interceptor.");
                 mIsBeingDragged = true;
-                // Only this branch moves the reference point. After a vertical step, the next
-                // delta is measured from the last point kept here.
-                mLastMotionX = x;
-                mLastMotionY = y;
                 v.getParent().requestDisallowInterceptTouchEvent(true);
             } else {
                 mIsBeingDragged = false;

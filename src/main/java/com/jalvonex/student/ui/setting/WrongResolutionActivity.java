@@ -158,7 +158,7 @@ public class WrongResolutionActivity extends BaseActivity implements
 		showsubjectpopupWindow
 				.setBackgroundDrawable(new PaintDrawable(Color.alpha(0)));
 		showsubjectpopupWindow.showAtLocation(
-				(View) view.findViewById(R.id.ll_error_ben_delete), Gravity.CENTER, 0,
+				getWindow().getDecorView(), Gravity.CENTER, 0,
 				0);
 		showsubjectpopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
 
@@ -257,7 +257,7 @@ public class WrongResolutionActivity extends BaseActivity implements
 	private void deleteErrorSuccess() {
 		if(mCurrentIndex < list_errors.size()){
 			count = count - 1;
-			pro_bar.setProgress(((float) (mCurrentIndex) / count) * 100);
+			pro_bar.setProgress(count == 0 ? 0.0f : ((float) (mCurrentIndex) / count) * 100);
 			list_errors.remove(mCurrentIndex);
 			initQuestionAdapter(list_errors);
 			if (mCurrentIndex > 0) {
