@@ -1,10 +1,14 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +18,12 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.jalvonex.backend.Backend;
 import com.jalvonex.backend.User;
+import com.jalvonex.student.config.UrlConfig;
 import com.jalvonex.student.fragment.PayFragment;
 import com.jalvonex.student.ui.AnswerResultActivity;
 import com.jalvonex.student.ui.AnswerTimeActivity;
@@ -44,6 +52,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -140,6 +149,11 @@ public class PracticeJobsTest {
 		return null;
 	}
 
+	private static boolean loading() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing();
+	}
+
 	/** Taps an answer as a user does, after the app's double-tap guard (500 ms) has passed. */
 	private void tap(int id) throws Exception {
 		Thread.sleep(600);
@@ -234,6 +248,24 @@ public class PracticeJobsTest {
 		assertTrue(p.current(MainActivity.class).getSupportFragmentManager().findFragmentByTag("8") instanceof PayFragment);
 	}
 
+	@Test
+	public void thePracticeTabLeftAtOnceOrItsViewMadeAgainGoesOn() throws Exception {
+		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).boolWriter("hasShownIntroFlagExercise", false);
+		p.launch();
+		// the first visit's bubble is due half a second after the tab opens: the user is gone by then
+		p.current().findViewById(R.id.rl_subject_exercise).performClick();
+		p.click(R.id.rl_error_ben);
+		assertNotNull(p.current(MainActivity.class).getSupportFragmentManager().findFragmentByTag("5"));
+		// the tab's view made again while the fragment stays
+		p.click(R.id.rl_subject_exercise);
+		FragmentManager fm = p.current(MainActivity.class).getSupportFragmentManager();
+		Fragment tab = fm.findFragmentByTag("1");
+		fm.beginTransaction().detach(tab).commitNow();
+		fm.beginTransaction().attach(tab).commitNow();
+		p.settle();
+		assertNotNull(tab.getView());
+	}
+
 	// ---- job 2: the knowledge tree
 
 	@Test
@@ -270,6 +302,30 @@ public class PracticeJobsTest {
 		assertEquals("2", p.current().getIntent().getStringExtra("style"));
 	}
 
+	@Test
+	public void aTabLeftBeforeItsTreeArrivesLeavesTheOtherTabsTreeAlone() throws Exception {
+		mathTree();
+		p.current().findViewById(R.id.rb_right).performClick();
+		p.click(R.id.rb_left);
+		assertEquals(2, tree().getAdapter().getCount());
+		assertEquals("有理数", caption(0));
+	}
+
+	@Test
+	public void aTreeReplyWithoutRowsOrWithAnErrorShowsNoRowsAndEndsTheLoading() throws Exception {
+		p.backend.route(UrlConfig.EXERCISE_TREE_DATA, c -> Backend.ok());
+		p.backend.route(UrlConfig.COLLEGE_ENTRANCE_EXAMINATION_FATHER, c -> Backend.ok());
+		mathTree();
+		assertEquals(0, tree().getAdapter().getCount());
+		assertFalse(loading());
+		p.click(R.id.rb_right);
+		assertEquals(0, tree().getAdapter().getCount());
+		assertFalse(loading());
+		p.backend.route(UrlConfig.EXERCISE_TREE_DATA, c -> Backend.status("100008"));
+		p.click(R.id.rb_left);
+		assertFalse(loading());
+	}
+
 	// ---- job 3: answering
 
 	@Test
@@ -303,6 +359,9 @@ public class PracticeJobsTest {
 		tap(R.id.answer_A);
 		tap(R.id.answer_B);
 		tap(R.id.answer_B);
+		tap(R.id.answer_D);
+		// unticked again at once, within the double-tap guard's 500 ms
+		p.click(R.id.answer_D);
 		tap(R.id.answer_C);
 		assertEquals("1/2", text(R.id.tv_num));
 		tap(R.id.answer_submit);
@@ -362,6 +421,36 @@ public class PracticeJobsTest {
 		assertEquals("是否解锁学科", ((TextView) popupView(R.id.tv_content)).getText().toString());
 	}
 
+	@Test
+	public void theResultStoresTheSteamTaskPastALockEntryOfAnotherKind() throws Exception {
+		book("02", "201");
+		u.paid.add("math");
+		mathTask();
+		assertEquals("0", PreferenceUtils.getInstance().getData("steamIsFinish", ""));
+		// the log-in after the upload: an entry of a subject the app has no screen for, then the STEAM course
+		p.backend.route(UrlConfig.USER_LOGIN, c -> {
+			JsonArray locks = new JsonArray();
+			JsonObject other = new JsonObject();
+			other.addProperty("subjectcode", "03");
+			other.addProperty("isfinish", "0");
+			locks.add(other);
+			JsonObject steam = new JsonObject();
+			steam.addProperty("subjectcode", "3");
+			steam.addProperty("missiontodayCourse", "2");
+			steam.addProperty("isfinish", "1");
+			locks.add(steam);
+			JsonObject user = new JsonObject();
+			user.add("locklists", locks);
+			JsonObject o = Backend.ok();
+			o.add("appuser", user);
+			return o;
+		});
+		tap(R.id.answer_C);
+		tap(R.id.answer_A);
+		p.current(AnswerResultActivity.class);
+		assertEquals("1", PreferenceUtils.getInstance().getData("steamIsFinish", ""));
+	}
+
 	// ---- job 6: answer statistics
 
 	@Test
@@ -392,6 +481,25 @@ public class PracticeJobsTest {
 		assertEquals("1", text(R.id.tv_num));
 		choose(R.id.tv_diff, 1);
 		assertEquals("0", text(R.id.tv_num));
+	}
+
+	@Test
+	public void statisticsWithNoDataShowTheFigures() throws Exception {
+		p.backend.route(UrlConfig.GET_ANSWER_QUESTION_TIME, c -> {
+			JsonObject o = Backend.ok();
+			o.addProperty("num", "0");
+			o.addProperty("percent", "0");
+			o.addProperty("todaytime", "0");
+			o.addProperty("time", "0");
+			o.add("lists", JsonNull.INSTANCE);
+			o.add("answerlist", JsonNull.INSTANCE);
+			return o;
+		});
+		mathTree();
+		p.click(R.id.tv_time);
+		p.current(AnswerTimeActivity.class);
+		assertEquals("0", text(R.id.tv_num));
+		assertEquals("0S", text(R.id.tv_time));
 	}
 
 	/** Opens the drop-down of a filter and picks an entry. */

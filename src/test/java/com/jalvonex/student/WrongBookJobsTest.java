@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -130,6 +131,13 @@ public class WrongBookJobsTest {
 		book = openBook();
 		assertEquals(View.GONE, book.getView().findViewById(R.id.message_error_ben_ll).getVisibility());
 		assertEquals(1, count(book));
+		assertEquals("共2题", row(book, 0));
+
+		// the book's view made again while the fragment stays
+		FragmentManager fm = p.current(MainActivity.class).getSupportFragmentManager();
+		fm.beginTransaction().detach(book).commitNow();
+		fm.beginTransaction().attach(book).commitNow();
+		p.settle();
 		assertEquals("共2题", row(book, 0));
 	}
 
