@@ -959,7 +959,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 				}else if(jsonObj.get("subjectcode").equals("05")){
 					PreferenceUtils.getInstance().putData("chemistryPercent", jsonObj.getString("state"));//化学
 					PreferenceUtils.getInstance().putData("chemistryIsFinish", jsonObj.getString("isfinish"));//化学任务的完成状态
-				}else if(jsonObj.get("missiontodayCourse").equals("2")){
+				}else if(jsonObj.optString("missiontodayCourse").equals("2")){
 					PreferenceUtils.getInstance().putData("steamState", jsonObj.getString("subjectcode"));//steam
 					PreferenceUtils.getInstance().putData("steamIsFinish", jsonObj.getString("isfinish"));//steam任务的完成状态
 				}
