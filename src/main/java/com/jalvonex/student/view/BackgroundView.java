@@ -62,8 +62,7 @@ public class BackgroundView extends View {
         // Drawing ignores padding, so any padding from XML is cleared.
         setPadding(0, 0, 0, 0);
         if (mBm4 != null) {
-            // The mirror of layer 4 is built only here, from the XML bitmap. setBitmaps does not
-            // rebuild it.
+            // The mirror of layer 4 is built here from the XML bitmap; setBitmaps rebuilds it.
             mRevBm4 = convert(mBm4);
         }
     }
@@ -128,7 +127,7 @@ public class BackgroundView extends View {
                 bm3_Offset2 = 0;
                 // At exactly one width scrolled, the second copy lies at the left edge.
                 canvas.drawBitmap(mBm3, bm3_Offset2, origin_height - bm3_height, null);
-            } else if (bm3_Offset < -bm3_width && (bm3_Offset > -(2 * bm3_width - origin_width))) {
+            } else if (bm3_Offset < -bm3_width && (bm3_Offset >= -(bm3_width + BM3_RATE * BASE_STEP_LENGTH))) {
                 //BASE LINE
                 bm3_Offset = bm3_Offset - BM3_RATE * BASE_STEP_LENGTH;
                 // After this frame the offset restarts one step left of zero, as if a new cycle
@@ -157,7 +156,7 @@ public class BackgroundView extends View {
                 //BASE LINE
                 bm2_Offset2 = 0;
                 canvas.drawBitmap(mBm2, bm2_Offset2, origin_height - bm2_height, null);
-            } else if (bm2_Offset < -bm2_width && (bm2_Offset > -(2 * bm2_width - origin_width))) {
+            } else if (bm2_Offset < -bm2_width && (bm2_Offset >= -(bm2_width + BM2_RATE * BASE_STEP_LENGTH))) {
                 //BASE LINE
                 bm2_Offset = bm2_Offset - BM2_RATE * BASE_STEP_LENGTH;
                 canvas.drawBitmap(mBm2, bm2_Offset, origin_height - bm2_height, null);
@@ -184,7 +183,7 @@ public class BackgroundView extends View {
                 //BASE LINE
                 bm1_Offset2 = 0;
                 canvas.drawBitmap(mBm1, bm1_Offset2, origin_height - bm1_height, null);
-            } else if (bm1_Offset < -bm1_width && (bm1_Offset > -(2 * bm1_width - origin_width))) {
+            } else if (bm1_Offset < -bm1_width && (bm1_Offset >= -(bm1_width + BM1_RATE * BASE_STEP_LENGTH))) {
                 bm1_Offset = bm1_Offset - BM1_RATE * BASE_STEP_LENGTH;
                 canvas.drawBitmap(mBm1, bm1_Offset, origin_height - bm1_height, null);
                 bm1_Offset2 = bm1_width + bm1_Offset;
@@ -315,9 +314,11 @@ public class BackgroundView extends View {
     }
 
     private void resetView() {
-        // Restarts scrolling from the left edge and re-reads the sizes before relayout.
+        // Restarts scrolling from the left edge, re-reads the sizes and rebuilds the mirror of
+        // layer 4 before relayout.
         clearOffset();
         measureBitmap();
+        mRevBm4 = mBm4 == null ? null : convert(mBm4);
         requestLayout();
     }
 
