@@ -110,6 +110,12 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
 	private void initData() {
 		String dayNum = MainApplication.getInstance().getDayNum();
 		// Pads the day number to three digits: "7" becomes "007" and "42" becomes "042". Three or
@@ -149,6 +155,7 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 		image2 = (RadioButton) view.findViewById(R.id.image2);
 		image3 = (RadioButton) view.findViewById(R.id.image3);
 		image4 = (RadioButton) view.findViewById(R.id.image4);
+		fragments.clear();
 		fragments.add(new FactoryView1Fragment());
 		fragments.add(new FactoryView2Fragment());
 		fragments.add(new FactoryView3Fragment());

@@ -26,6 +26,12 @@ public class FactoryView1Fragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void initView(){
 		pro1 = (RoundCornerProgressBar) view.findViewById(R.id.progress1);
 		pro2 = (RoundCornerProgressBar) view.findViewById(R.id.progress2);

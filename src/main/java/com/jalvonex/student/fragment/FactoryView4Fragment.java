@@ -25,6 +25,12 @@ public class FactoryView4Fragment extends Fragment {
 		return view;
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacksAndMessages(null);
+	}
+
 	private void initView(){
 		pro1 = (RoundCornerProgressBar) view.findViewById(R.id.progress1);
 		pro2 = (RoundCornerProgressBar) view.findViewById(R.id.progress2);

@@ -99,6 +99,12 @@ public class RankFragment extends BaseFragment{
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
 	private void	showIntro() {
 		mSpUtils = SPSaveUtil.getInstance(getActivity());
 		boolean hasShown = mSpUtils.boolReader(HAS_SHOWN_INTRO);
@@ -186,6 +192,7 @@ public class RankFragment extends BaseFragment{
 							 // A missing "list" throws JSONException, which is caught below.
 							 JSONArray jsonAry = (JSONArray) jsonObject.get("list");
 								if (jsonAry != null) {
+									rankList.clear();
 									for (int i = 0; i < jsonAry.length(); i++) {
 										JSONObject jsonObj = (JSONObject) jsonAry.opt(i);
 										PlanteRankResponse planteRankResponse = new Gson().fromJson(jsonObj.toString(), PlanteRankResponse.class);

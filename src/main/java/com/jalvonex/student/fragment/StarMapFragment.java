@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -99,6 +100,12 @@ public class StarMapFragment extends Fragment {
 		}
 	};
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mHandler.removeCallbacks(mRunnable);
+	}
+
 	private void showIntro() {
 		mSpUtils = SPSaveUtil.getInstance(getActivity());
 		boolean hasShown = mSpUtils.boolReader(HAS_SHOWN_INTRO);
@@ -174,7 +181,9 @@ public class StarMapFragment extends Fragment {
 			tv_plante_name.setText("机械城堡");
 			iv_plante.setImageResource(R.mipmap.star5);
 		}
-		Integer.parseInt(removestarid);
+		if (!TextUtils.isEmpty(removestarid)) {
+			Integer.parseInt(removestarid);
+		}
 	}
 
 	private void setAdapter() {
