@@ -9,6 +9,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -328,7 +329,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 				if (!Tools.isFastDoubleClick()) {
 					String steamState = PreferenceUtils.getInstance().getData("steamState", "");
 					Log.d(TAG, "steamState == "+steamState);
-					if (steamState!=null) {
+					if (!TextUtils.isEmpty(steamState)) {
 						// 如果有steamScore, 就上传该score
 						String s = MainApplication.getInstance().getSteamLastScore();
 						if (!s.equals("")) {
@@ -371,7 +372,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 					MainApplication.getInstance().setSteamLastScore("");
 					loadDataGame(index);
 				}
-			});
+			}, "XQBL_QT");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -439,7 +440,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		});
+		}, "XQBL_QT");
 	}
 
 	private void checkBookid(String bookid, String subjectid) {
@@ -828,7 +829,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 					e.printStackTrace();
 				}
 			}
-		});
+		}, "XQBL_QT");
 	}
 	
 	@Override
