@@ -63,10 +63,11 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// "001" always shows the star with the animation on the background image. This branch does
-		// not set visibility, so the background keeps the visibility of the inflated or recycled
-		// view.
+		// "001" always shows the star, with no label, and the animation on the shown background
+		// image.
 		if (arrs.get(position).equals("001")) {
+			holder.imagebg.setVisibility(View.VISIBLE);
+			holder.name.setText("");
 			holder.iamge.setImageResource(R.mipmap.star1);
 			Animation remove_star = AnimationUtils.loadAnimation(mContext, R.anim.main_polygon1_anim);
 			// The linear interpolator keeps the animation rate constant over its whole run.
@@ -75,6 +76,7 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 			holder.imagebg.setAnimation(remove_star);
 		} else if (arrs.get(position).equals("002") && MainApplication.getInstance().getStarId().equals("2")) {
 			holder.imagebg.setVisibility(View.VISIBLE);
+			holder.name.setText("");
 			imageView = new ImageView(mContext);
 			imageView = holder.imagebg;
 			holder.iamge.setImageResource(R.mipmap.star2);

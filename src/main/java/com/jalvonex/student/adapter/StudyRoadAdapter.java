@@ -89,9 +89,8 @@ public class StudyRoadAdapter extends BaseAdapter {
 			viewHolder.view.setVisibility(View.GONE);
 		}
 
-		// getType() must not be null. Type "4" is not part of the 1/2/3 chain below, so it also
-		// runs the final else. There, a non-empty bean URL, account or nickname replaces the icon
-		// and texts set here.
+		// getType() must not be null. Type "4" is not part of the 1/2/3 chain below and is kept
+		// out of its final else, which would blank the texts set here.
 		if (bean.getType().equals("4")) {
 			viewHolder.tv_subject_date.setText("账号:"
 					+ MainApplication.getInstance().getCurUserAccount());
@@ -99,6 +98,8 @@ public class StudyRoadAdapter extends BaseAdapter {
 			if (url != null && !url.equals("") && url.startsWith("http")) {
 				OkHttpClientManager.getDisplayImageDelegate().displayImage(
 						viewHolder.iv_subject_icon, url);
+			} else {
+				viewHolder.iv_subject_icon.setImageDrawable(null);
 			}
 			// tv_name is only ever hidden here and never shown again, so a recycled view that
 			// passed through this branch keeps it hidden.
@@ -153,24 +154,29 @@ public class StudyRoadAdapter extends BaseAdapter {
 			viewHolder.tv_subject_date.setText(redeemcodebuy);
 			viewHolder.iv_subject_icon.setImageResource(R.mipmap.redeem_code_icon);
 			viewHolder.tv_subject_name.setText("兑换码");
-		} else {
+		} else if (!bean.getType().equals("4")) {
 
 			String url = bean.getUrl();
 			if (url != null && !url.equals("") && url.startsWith("http")) {
 				OkHttpClientManager.getDisplayImageDelegate().displayImage(
 						viewHolder.iv_subject_icon, url);
+			} else {
+				viewHolder.iv_subject_icon.setImageDrawable(null);
 			}
 
-			// These texts are set only when the value is non-empty, so otherwise a recycled row
-			// keeps the previous row's text.
+			// An empty value blanks its text, so a recycled row keeps nothing of the previous row.
 			String userAccount = bean.getAccount();
 			if (userAccount != null && !userAccount.equals("")) {
 				viewHolder.tv_subject_name.setText("账号：" + userAccount);
+			} else {
+				viewHolder.tv_subject_name.setText("");
 			}
 
 			String nickName = bean.getNickname();
 			if (nickName != null && !nickName.equals("")) {
 				viewHolder.tv_subject_date.setText("昵称：" + nickName);
+			} else {
+				viewHolder.tv_subject_date.setText("");
 			}
 
 		}
