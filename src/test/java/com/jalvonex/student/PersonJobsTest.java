@@ -314,6 +314,8 @@ public class PersonJobsTest {
 		assertEquals("兑换码", ((TextView) row.findViewById(R.id.tv_study_road_subject_name)).getText().toString());
 		assertEquals("数学:截止日期:" + item.get("deadline").getAsString() + "\n剩余30天\n",
 				((TextView) row.findViewById(R.id.tv_study_road_subject_date)).getText().toString());
+		// scrolled back: the purchase's row shows the account card, which has no photo
+		assertNull(((ImageView) rows.getView(0, row, list).findViewById(R.id.study_road_subject_icon)).getDrawable());
 	}
 
 	@Test

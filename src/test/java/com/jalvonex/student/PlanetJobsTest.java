@@ -1,10 +1,16 @@
 package com.jalvonex.student;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
@@ -12,8 +18,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.jalvonex.backend.Backend;
 import com.jalvonex.backend.User;
+import com.jalvonex.student.config.UrlConfig;
 import com.jalvonex.student.fragment.FactoryFragment;
 import com.jalvonex.student.fragment.PayFragment;
 import com.jalvonex.student.fragment.PlanetMainActivity;
@@ -21,15 +30,21 @@ import com.jalvonex.student.ui.AnswerResultActivity;
 import com.jalvonex.student.ui.MainActivity;
 import com.jalvonex.student.ui.SubjectExerciseActivity;
 import com.jalvonex.student.ui.setting.DetailTeachingMaterialActivity;
+import com.jalvonex.student.utils.PreferenceUtils;
 import com.jalvonex.student.utils.SPSaveUtil;
+import com.jalvonex.student.view.BackgroundView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.cocos2dx.cpp.AppActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -171,6 +186,37 @@ public class PlanetJobsTest {
 	}
 
 	@Test
+	public void steamEntryWithoutTodaysGameStaysOnThePlanet() throws Exception {
+		planet();
+		PreferenceUtils.getInstance().putData("steamState", "");
+		tap(R.id.ll_steam_game);
+		p.current(MainActivity.class);
+	}
+
+	@Test
+	public void leavingThePlanetBeforeTheGameAnswersStartsNoGame() throws Exception {
+		final CountDownLatch left = new CountDownLatch(1);
+		p.backend.route(UrlConfig.STEAM_GAME_MAIN, new Backend.Handler() {
+			@Override
+			public JsonObject handle(Backend.Call call) throws Exception {
+				left.await(); // a slow answer, still on its way when the user leaves
+				JsonObject o = Backend.ok();
+				o.add("gamelist", new JsonArray());
+				return o;
+			}
+		});
+		MainActivity main = (MainActivity) planet().getContext();
+		Thread.sleep(500);
+		main.findViewById(R.id.ll_steam_game).performClick();
+		main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag("4")).commitNow();
+		left.countDown();
+		Thread.sleep(1000);
+		// the answer reaches a planet tab that is gone: nothing happens
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(p.backend.seen.toString().contains("/game/steammain "));
+	}
+
+	@Test
 	public void starMapShowsThePlanetsReached() throws Exception {
 		u.star = "2";
 		planet();
@@ -191,6 +237,32 @@ public class PlanetJobsTest {
 		assertEquals(R.mipmap.star1, image(first.getAdapter().getView(0, null, first), R.id.img_plante));
 		assertEquals(R.mipmap.star2, image(first.getAdapter().getView(1, null, first), R.id.img_plante));
 		assertEquals(R.mipmap.not_show, image(first.getAdapter().getView(2, null, first), R.id.img_plante));
+		// the row of a hidden code, scrolled back to the first star
+		View reused = first.getAdapter().getView(0, first.getAdapter().getView(2, null, first), first);
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.iv_remove_star).getVisibility());
+		assertEquals("", text(reused, R.id.txt_plante_num));
+	}
+
+	@Test
+	public void starMapBeforeTheStarIsKnownKeepsTheLayoutTexts() throws Exception {
+		planet();
+		MainApplication.getInstance().setStarId("");
+		tap(R.id.starmap_logo);
+		View root = p.current(PlanetMainActivity.class).getSupportFragmentManager().findFragmentByTag("StarMapFragment").getView();
+		assertEquals("", text(root, R.id.tv_rank));
+	}
+
+	@Test
+	public void leavingTheStarMapOrFactoryWithinHalfASecondShowsNoIntro() throws Exception {
+		sp.boolWriter("hasShownIntroFlagStarMap", false);
+		planet();
+		for (int flag : new int[]{1, 3}) {
+			Intent open = new Intent(p.current(), PlanetMainActivity.class).putExtra("flag", flag);
+			Robolectric.buildActivity(PlanetMainActivity.class, open).setup().pause().stop().destroy();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		}
+		assertFalse(sp.boolReader("hasShownIntroFlagStarMap"));
+		assertFalse(sp.boolReader("hasShownIntroFlagFactory"));
 	}
 
 	/** A tap after a user's pause: Tools.isFastDoubleClick drops a tap within 500 ms (real time) of the last. */
@@ -250,5 +322,65 @@ public class PlanetJobsTest {
 		p.settle();
 		assertTrue(f.getView().findViewById(R.id.image2).isSelected());
 		assertEquals(0f, (float) ReflectionHelpers.getField(f.getView().findViewById(R.id.rcp_progress), "progress"), 0.1f);
+	}
+
+	/** The ranking's and the factory's views made again (detached and attached) show their content once. */
+	@Test
+	public void rankingAndFactoryViewsMadeAgainShowTheirContentOnce() throws Exception {
+		neighbour("10000", "小红");
+		planet();
+		tap(R.id.rank_logo);
+		PlanetMainActivity screen = p.current(PlanetMainActivity.class);
+		Fragment rank = screen.getSupportFragmentManager().findFragmentByTag("RankFragment");
+		screen.getSupportFragmentManager().beginTransaction().detach(rank).commitNow();
+		screen.getSupportFragmentManager().beginTransaction().attach(rank).commitNow();
+		p.settle();
+		assertEquals(2, ((ListView) rank.getView().findViewById(R.id.list_plante_people)).getCount());
+
+		p.click(R.id.rb_factory);
+		Fragment factory = screen.getSupportFragmentManager().findFragmentByTag("FactoryFragment");
+		screen.getSupportFragmentManager().beginTransaction().detach(factory).commitNow();
+		screen.getSupportFragmentManager().beginTransaction().attach(factory).commitNow();
+		assertEquals(4, ((ViewPager) factory.getView().findViewById(R.id.vpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void factoryPagesStopWithTheScreen() throws Exception {
+		giveMathBook();
+		planet();
+		tap(R.id.factory_logo);
+		PlanetMainActivity factory = p.current(PlanetMainActivity.class);
+		FactoryFragment f = (FactoryFragment) factory.getSupportFragmentManager().findFragmentByTag("FactoryFragment");
+		((ViewPager) f.getView().findViewById(R.id.vpager)).setCurrentItem(3, false);
+		p.settle();
+		List<Object> bars = new ArrayList<Object>();
+		for (Fragment page : f.getChildFragmentManager().getFragments()) bars.add(ReflectionHelpers.getField(page, "pro1"));
+		assertEquals(4, bars.size());
+		p.click(R.id.left_close);
+		p.current(MainActivity.class);
+		List<Object> left = new ArrayList<Object>();
+		for (Object bar : bars) left.add(ReflectionHelpers.getField(bar, "progress"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		for (int i = 0; i < bars.size(); i++) assertEquals(left.get(i), ReflectionHelpers.getField(bars.get(i), "progress"));
+	}
+
+	/** The planet's scrolling background, 100 px wide: layer 1 as wide, layer 2 a little wider, layer 3 half as wide. */
+	@Test
+	public void backgroundLayersKeepScrollingAndLayerFourKeepsItsMirror() {
+		BackgroundView v = new BackgroundView(RuntimeEnvironment.getApplication());
+		Bitmap four = Bitmap.createBitmap(30, 10, Bitmap.Config.ARGB_8888);
+		v.setBitmaps(Bitmap.createBitmap(100, 10, Bitmap.Config.ARGB_8888), Bitmap.createBitmap(102, 10, Bitmap.Config.ARGB_8888),
+				Bitmap.createBitmap(50, 10, Bitmap.Config.ARGB_8888), four);
+		v.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+		v.layout(0, 0, 100, 100);
+		Canvas canvas = new Canvas();
+		for (int frame = 0; frame < 300; frame++) {
+			float[] before = {ReflectionHelpers.<Float>getField(v, "bm1_Offset"), ReflectionHelpers.<Float>getField(v, "bm2_Offset"), ReflectionHelpers.<Float>getField(v, "bm3_Offset")};
+			v.draw(canvas);
+			assertTrue("layer 1 at frame " + frame, before[0] != ReflectionHelpers.<Float>getField(v, "bm1_Offset"));
+			assertTrue("layer 2 at frame " + frame, before[1] != ReflectionHelpers.<Float>getField(v, "bm2_Offset"));
+			assertTrue("layer 3 at frame " + frame, before[2] != ReflectionHelpers.<Float>getField(v, "bm3_Offset"));
+		}
+		assertEquals(30, ReflectionHelpers.<Bitmap>getField(v, "mRevBm4").getWidth());
 	}
 }
