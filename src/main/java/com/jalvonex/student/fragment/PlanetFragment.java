@@ -749,7 +749,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		popupWindow.setFocusable(true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		backgroundAlpha(0.3f);
-		popupWindow.showAtLocation((View) view.findViewById(R.id.ll_subject_lock), Gravity.CENTER, 0, 0);
+		popupWindow.showAtLocation(getActivity().getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		popupWindow.setOnDismissListener(new OnDismissListener() {
 
 			@Override
