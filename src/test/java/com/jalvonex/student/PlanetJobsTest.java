@@ -208,6 +208,7 @@ public class PlanetJobsTest {
 		MainActivity main = (MainActivity) planet().getContext();
 		Thread.sleep(500);
 		main.findViewById(R.id.ll_steam_game).performClick();
+		for (int i = 0; i < 500 && !p.backend.seen.toString().contains("/game/steammain "); i++) Thread.sleep(20);
 		main.getSupportFragmentManager().beginTransaction().remove(main.getSupportFragmentManager().findFragmentByTag("4")).commitNow();
 		left.countDown();
 		Thread.sleep(1000);
