@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -198,7 +199,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======"+e.toString());
-				CustomToast.showToast(AnswerResultActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(AnswerResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 
@@ -271,7 +272,7 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 		
 			@Override
 			public void onError(Request request, Exception e) {
-				CustomToast.showToast(AnswerResultActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(AnswerResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 

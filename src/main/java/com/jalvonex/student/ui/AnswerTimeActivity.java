@@ -12,6 +12,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.github.channguyen.rsv.RangeSliderView;
 import com.google.gson.Gson;
@@ -375,7 +376,7 @@ public class AnswerTimeActivity extends BaseActivity implements View.OnClickList
 
 			@Override
 			public void onError(Request request, Exception e) {
-				CustomToast.showToast(AnswerTimeActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(AnswerTimeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -292,7 +293,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
         OkHttpClientManager.postAsyn(url, msgMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", 0);
+                CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 
@@ -325,7 +326,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", 0);
+                    CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -387,7 +388,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
         OkHttpClientManager.postAsyn(url, msgMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
             public void onError(Request request, Exception e) {
-                CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", 0);
+                CustomToast.showToast(ExercisePhysicsActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -133,7 +134,7 @@ public class LearnintAbilityTestResultActivity extends BaseActivity implements V
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======" + e.toString());
-				CustomToast.showToast(LearnintAbilityTestResultActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(LearnintAbilityTestResultActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				// The dialog is hidden here and at the start of onResponse. It closes whether the
 				// request fails, succeeds or returns unparsable JSON.
 				hiddenDialog();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -153,10 +154,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			userpsd = user_password.getText().toString().trim();// 获取输入密码
 			if (TextUtils.isEmpty(userphone)) {
 				user_account.requestFocus();
-				CustomToast.showToast(this, "手机号不能为空", 0);
+				CustomToast.showToast(this, "手机号不能为空", Toast.LENGTH_SHORT);
 			} else if (TextUtils.isEmpty(userpsd)) {
 				user_password.requestFocus();
-				CustomToast.showToast(this, "密码不能为空", 0);
+				CustomToast.showToast(this, "密码不能为空", Toast.LENGTH_SHORT);
 			} else {
 				showDialog("加载中...", LoginActivity.class.getName());
 				Map<String, String> loginMap = new HashMap<String, String>();
@@ -194,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.d(TAG, "onError======" + e.toString());
-						CustomToast.showToast(LoginActivity.this, "网络连接失败", 0);
+						CustomToast.showToast(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 
@@ -206,7 +207,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 							appUserResponseInfo(jsonObject);
 						} catch (JSONException e) {
 							e.printStackTrace();
-							CustomToast.showToast(LoginActivity.this, "网络连接失败", 0);
+							CustomToast.showToast(LoginActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 							hiddenDialog();
 						}
 					}

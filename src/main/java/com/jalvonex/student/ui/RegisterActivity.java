@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -170,11 +171,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // The pattern is a three-digit prefix plus exactly eight digits, so any match
                     // is 11 characters long, e.g. "13812345678".
                     if (!number.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
-                        CustomToast.showToast(RegisterActivity.this, "请填写有效的手机号码", 0);
+                        CustomToast.showToast(RegisterActivity.this, "请填写有效的手机号码", Toast.LENGTH_SHORT);
                         return;
                     }
                     if (number.length() != 11) {
-                        CustomToast.showToast(RegisterActivity.this, "请填写11位手机号码", 0);
+                        CustomToast.showToast(RegisterActivity.this, "请填写11位手机号码", Toast.LENGTH_SHORT);
                         return;
                     }
 
@@ -194,7 +195,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     loadData(1, getCodeMap);
                     logData("点击获取验证码");
                 } else {
-                    CustomToast.showToast(RegisterActivity.this, "手机号不能为空", 0);
+                    CustomToast.showToast(RegisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT);
                 }
                 break;
 
@@ -205,13 +206,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // Registration checks only that the number has 11 characters; the prefix pattern
                 // is applied only when requesting a code.
                 if (number.length() != 11) {
-                    CustomToast.showToast(RegisterActivity.this, "请输入有效手机号", 0);
+                    CustomToast.showToast(RegisterActivity.this, "请输入有效手机号", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(code.getText().toString().trim())) {
-                    CustomToast.showToast(RegisterActivity.this, "验证码不能为空", 0);
+                    CustomToast.showToast(RegisterActivity.this, "验证码不能为空", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(psw)) {
-                    CustomToast.showToast(RegisterActivity.this, "密码不能为空", 0);
+                    CustomToast.showToast(RegisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT);
                 } else if (psw.length() < 6 | psw.length() > 20) {
-                    CustomToast.showToast(RegisterActivity.this, "请输入6-20位字母,数字组成的密码", 0);
+                    CustomToast.showToast(RegisterActivity.this, "请输入6-20位字母,数字组成的密码", Toast.LENGTH_SHORT);
                 } else {
                     // 注册
                     showDialog("", RegisterActivity.class.getName());
@@ -281,7 +282,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "onError======" + e.toString());
-                CustomToast.showToast(RegisterActivity.this, "网络连接失败", 0);
+                CustomToast.showToast(RegisterActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 

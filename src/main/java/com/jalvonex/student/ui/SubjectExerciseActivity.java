@@ -40,6 +40,7 @@ import android.widget.PopupWindow.OnDismissListener;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -439,7 +440,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
 
                     @Override
                     public void onError(Request request, Exception e) {
-                        CustomToast.showToast(SubjectExerciseActivity.this, "网络连接失败", 0);
+                        CustomToast.showToast(SubjectExerciseActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                         hiddenDialog();
                     }
 
@@ -508,14 +509,14 @@ public class SubjectExerciseActivity extends BaseActivity implements
                     cameraAnswerPathDir = spUtil.getCameraAnswerPath();
                     takePhoto();
                 } else {
-                    CustomToast.showToast(this, "请检查有无可用存储卡", 1);
+                    CustomToast.showToast(this, "请检查有无可用存储卡", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btn_album:
                 if (checkStoragePathAndSetBaseApp()) {// 检测是否有可用内存卡
                     pickPhoto();
                 } else {
-                    CustomToast.showToast(this, "请检查有无可用存储卡", 1);
+                    CustomToast.showToast(this, "请检查有无可用存储卡", Toast.LENGTH_LONG);
                 }
                 break;
             case R.id.btn_answer_right:
@@ -1002,7 +1003,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
         String postfix = fileName.substring(fileName.lastIndexOf("."));
         if (!file.exists()) {
             CustomToast.showToast(SubjectExerciseActivity.this,
-                    "文件不存在，请修改文件路径", 0);
+                    "文件不存在，请修改文件路径", Toast.LENGTH_SHORT);
         } else {
             picsEncode = Base64Util.imgToBase64(pathStr, BitmapFactory
                     .decodeFile(pathStr));
@@ -1022,7 +1023,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
                         public void onError(Request request, Exception e) {
                             CustomToast.showToast(
                                     SubjectExerciseActivity.this, "网络连接失败",
-                                    0);
+                                    Toast.LENGTH_SHORT);
                             hiddenDialog();
                             ll_upload_answer.setVisibility(View.VISIBLE);
                             deleteTempFile(pathStr);

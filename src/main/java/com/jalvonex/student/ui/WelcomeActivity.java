@@ -245,7 +245,7 @@ public class WelcomeActivity extends BaseActivity {
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======" + e.toString());
-				CustomToast.showToast(WelcomeActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(WelcomeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 				Intent mIntent = new Intent();
 				mIntent.setClass(WelcomeActivity.this, LoginActivity.class);
@@ -338,7 +338,7 @@ public class WelcomeActivity extends BaseActivity {
 					pd.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							CustomToast.showToast(WelcomeActivity.this, "网络连接失败", 0);
+							CustomToast.showToast(WelcomeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 							login();
 						}
 					});
@@ -394,7 +394,7 @@ public class WelcomeActivity extends BaseActivity {
 			OkHttpClientManager.postAsyn(loginUrl, loginMap, new OkHttpClientManager.ResultCallback<String>() {
 				@Override
 				public void onError(Request request, Exception e) {
-					CustomToast.showToast(WelcomeActivity.this, "网络连接失败", 0);
+					CustomToast.showToast(WelcomeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 					Intent mIntent = new Intent();
 					mIntent.setClass(WelcomeActivity.this, LoginActivity.class);
 					WelcomeActivity.this.startActivity(mIntent);

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -125,7 +126,7 @@ public class BindIdCardActivity extends BaseActivity implements View.OnClickList
 				String modifyIdCardUrl = UrlConfig.MODIFY_USERINFO;
 				loadData(modifyIdCardUrl, modifyIdCardMap);
 			}else{
-				CustomToast.showToast(this, "请输入18位正确身份证号", 0);
+				CustomToast.showToast(this, "请输入18位正确身份证号", Toast.LENGTH_SHORT);
 			}
 			
 			break;
@@ -137,7 +138,7 @@ public class BindIdCardActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======" + e.toString());
-				CustomToast.showToast(BindIdCardActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(BindIdCardActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				BindIdCardActivity.this.hiddenDialog();
 			}
 
@@ -149,7 +150,7 @@ public class BindIdCardActivity extends BaseActivity implements View.OnClickList
 				try {
 					JSONObject jsonObject = new JSONObject(response);
 					if(jsonObject.get("status").equals("0")){//绑定身份证成功
-						CustomToast.showToast(BindIdCardActivity.this, "绑定成功", 0);
+						CustomToast.showToast(BindIdCardActivity.this, "绑定成功", Toast.LENGTH_SHORT);
 						MainApplication.getInstance().setIdCard(cardName);
 						BindIdCardActivity.this.finish();
 					}else if (MainApplication.getInstance().checkResponseCode(jsonObject.getString("status")).equals("300000")) {

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -132,13 +133,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.get_code:
 			if(TextUtils.isEmpty(phoneNumber)){
-				CustomToast.showToast(this, "手机号不能为空", 0);
+				CustomToast.showToast(this, "手机号不能为空", Toast.LENGTH_SHORT);
 				return;
 			}else{
 				if (!phoneNumber.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
-					CustomToast.showToast(this, "请填写有效的手机号码", 0);
+					CustomToast.showToast(this, "请填写有效的手机号码", Toast.LENGTH_SHORT);
 				} else if (phoneNumber.length() != 11) {
-					CustomToast.showToast(this, "请填写正确的手机号码", 0);
+					CustomToast.showToast(this, "请填写正确的手机号码", Toast.LENGTH_SHORT);
 				} else {
 					Map<String, String> getCodeMap = new HashMap<String, String>();
 					
@@ -158,13 +159,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.btn_bind:
 			if (!(phoneNumber.length() == 11) || !phoneNumber.matches("^((13[0-9])|(14[0-9])|(15[^4,\\D])|(16[0-9])|(17[0-9])|(18[0-9])|(19[0-9]))\\d{8}$")) {
-				CustomToast.showToast(this, "请填写正确的手机号码", 0);
+				CustomToast.showToast(this, "请填写正确的手机号码", Toast.LENGTH_SHORT);
 				return;
 			} else if (TextUtils.isEmpty(codeString)) {
-				CustomToast.showToast(this, "验证码不能为空", 0);
+				CustomToast.showToast(this, "验证码不能为空", Toast.LENGTH_SHORT);
 				return;
 			} else if (TextUtils.isEmpty(password)) {
-				CustomToast.showToast(this, "密码不能为空", 0);
+				CustomToast.showToast(this, "密码不能为空", Toast.LENGTH_SHORT);
 				return;
 			} else {
 				showDialog("加载中...", BindPhoneActivity.class.getName());
@@ -225,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.d(TAG, "onError======"+e.toString());
-						CustomToast.showToast(BindPhoneActivity.this, "网络连接失败", 0);
+						CustomToast.showToast(BindPhoneActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 						BindPhoneActivity.this.hiddenDialog();
 					}
 					@Override
@@ -236,30 +237,30 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 							JSONObject jsonObject = new JSONObject(response);
 							if(requestType==0){
 								if (jsonObject.get("status").equals("0")) {
-									CustomToast.showToast(BindPhoneActivity.this, "修改成功", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "修改成功", Toast.LENGTH_SHORT);
 									spUtil.stringWriter("user_phone", et_bind_phone.getText().toString().trim());
 									BindPhoneActivity.this.finish();
 								}else if(jsonObject.get("status").equals("100001")){
-									CustomToast.showToast(BindPhoneActivity.this, "密码错误", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "密码错误", Toast.LENGTH_SHORT);
 								}else if(jsonObject.get("status").equals("100000")){
-									CustomToast.showToast(BindPhoneActivity.this, "用户已存在", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "用户已存在", Toast.LENGTH_SHORT);
 								}else if(jsonObject.get("status").equals("100003")){
-									CustomToast.showToast(BindPhoneActivity.this, "用户为空", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "用户为空", Toast.LENGTH_SHORT);
 								}else if (MainApplication.getInstance().checkResponseCode(jsonObject.getString("status")).equals("300000")) {
 									Tools.showDialog(BindPhoneActivity.this);
 								}
 							}else if(requestType==1){
 								if (jsonObject.get("status").equals("100005")) {
-									CustomToast.showToast(BindPhoneActivity.this, "找回密码,获取验证码一天最多3次", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "找回密码,获取验证码一天最多3次", Toast.LENGTH_SHORT);
 								}else if (jsonObject.get("status").equals("0")) {
 									BindPhoneActivity.this.hiddenDialog();
 									startCount();
 								}else if (jsonObject.get("status").equals("100001")) {
-									CustomToast.showToast(BindPhoneActivity.this, "密码错误", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "密码错误", Toast.LENGTH_SHORT);
 								}else if (jsonObject.get("status").equals("100000")) {
-									CustomToast.showToast(BindPhoneActivity.this, "该手机号已注册", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "该手机号已注册", Toast.LENGTH_SHORT);
 								}else if(jsonObject.get("status").equals("100003")){
-									CustomToast.showToast(BindPhoneActivity.this, "用户为空", 0);
+									CustomToast.showToast(BindPhoneActivity.this, "用户为空", Toast.LENGTH_SHORT);
 								}else if (MainApplication.getInstance().checkResponseCode(jsonObject.getString("status")).equals("300000")) {
 									Tools.showDialog(BindPhoneActivity.this);
 								}

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -178,7 +179,7 @@ public class DetailTeachingMaterialActivity extends BaseActivity implements
 						Log.d(TAG, "onError======" + e.toString());
 						CustomToast.showToast(
 								DetailTeachingMaterialActivity.this, "网络连接失败",
-								0);
+								Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 
@@ -289,7 +290,7 @@ public class DetailTeachingMaterialActivity extends BaseActivity implements
 								}
 								CustomToast.showToast(
 										DetailTeachingMaterialActivity.this,
-										"设置成功", 0);
+										"设置成功", Toast.LENGTH_SHORT);
 								finish();
 							} else if (MainApplication.getInstance()
 									.checkResponseCode(

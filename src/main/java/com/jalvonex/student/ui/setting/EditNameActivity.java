@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -98,7 +99,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 			nickname = et_modify_nickname.getText().toString().trim();
 
 			if (TextUtils.isEmpty(nickname) || nickname.length() > 6) {
-				CustomToast.showToast(EditNameActivity.this, "请输入昵称", 0);
+				CustomToast.showToast(EditNameActivity.this, "请输入昵称", Toast.LENGTH_SHORT);
 			} else {
 
 				showDialog("加载中...", EditNameActivity.class.getName());
@@ -135,7 +136,7 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 						Log.d(TAG, "onError======" + e.toString());
 						// 网络连接失败
 						CustomToast.showToast(EditNameActivity.this,
-								"网络连接失败", 0);
+								"网络连接失败", Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -146,9 +147,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                 // 如果反馈的内容等于为空的时候，不能反馈
                 if (TextUtils.isEmpty(content)) {
-                    CustomToast.showToast(FeedBackActivity.this, "请输入反馈内容", 0);
+                    CustomToast.showToast(FeedBackActivity.this, "请输入反馈内容", Toast.LENGTH_SHORT);
                 } else if (TextUtils.isEmpty(Tools.removeEmoji(content))) {
-                    CustomToast.showToast(FeedBackActivity.this, "请输入反馈内容,暂时不支持表情输入", 0);
+                    CustomToast.showToast(FeedBackActivity.this, "请输入反馈内容,暂时不支持表情输入", Toast.LENGTH_SHORT);
                 } else {
 
                     showDialog("加载中...", FeedBackActivity.class.getName());
@@ -182,7 +183,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onError(Request request, Exception e) {
                         Log.d(TAG, "onError======" + e.toString());
-                        CustomToast.showToast(FeedBackActivity.this, "网络连接失败", 0);
+                        CustomToast.showToast(FeedBackActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                         hiddenDialog();
                     }
 
@@ -196,7 +197,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
                             if (jsonObject.getString("status").equals("0")) {
                                 CustomToast.showToast(FeedBackActivity.this,
-                                        "提交成功，感谢你的反馈！", 0);
+                                        "提交成功，感谢你的反馈！", Toast.LENGTH_SHORT);
                                 finish();
                             } else if (MainApplication
                                     .getInstance()

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -173,7 +174,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 		OkHttpClientManager.postAsyn(modifyGradeUrl, map, new OkHttpClientManager.ResultCallback<String>() {
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======" + e.toString());
-				CustomToast.showToast(ModifyGradeActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(ModifyGradeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 
@@ -183,7 +184,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 				try {
 					JSONObject json = new JSONObject(response);
 					if (json.get("status").equals("0")) {
-						CustomToast.showToast(ModifyGradeActivity.this, "保存成功",0);
+						CustomToast.showToast(ModifyGradeActivity.this, "保存成功",Toast.LENGTH_SHORT);
 						MainApplication.getInstance().setUserGrade(modifyUserInfoEntity.getGrade());
 						finish();
 					}else if(MainApplication.getInstance().checkResponseCode(json.getString("status")).equals("300000"))
@@ -218,7 +219,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 		loginMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(loginentity)));
 		OkHttpClientManager.postAsyn(loginUrl, loginMap, new OkHttpClientManager.ResultCallback<String>() {
 			public void onError(Request request, Exception e) {
-				CustomToast.showToast(ModifyGradeActivity.this, "网络连接失败", 0);
+				CustomToast.showToast(ModifyGradeActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 			}
 
 			public void onResponse(String response) {

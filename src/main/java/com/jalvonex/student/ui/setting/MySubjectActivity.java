@@ -197,7 +197,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "onError======" + e.toString());
-                CustomToast.showToast(MySubjectActivity.this, "网络连接失败", 0);
+                CustomToast.showToast(MySubjectActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
 
             }
@@ -251,7 +251,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CustomToast.showToast(MySubjectActivity.this, "网络连接失败", 0);
+                    CustomToast.showToast(MySubjectActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 }
 
             }

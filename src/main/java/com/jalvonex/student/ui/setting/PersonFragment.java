@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -154,7 +155,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 					public void onError(Request request, Exception e) {
 						Log.d(TAG, "onError======" + e.toString());
 						
-						CustomToast.showToast(getActivity(), "网络连接失败", 0);
+						CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 
@@ -167,7 +168,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 							JSONObject jsonObject = new JSONObject(response);
 							if (jsonObject.getString("status").equals("0")) {
 								OkHttpClientManager.getDisplayImageDelegate().displayImage(changePhoto, picUrl);
-							CustomToast.showToast(getActivity(), "修改成功", 0);
+							CustomToast.showToast(getActivity(), "修改成功", Toast.LENGTH_SHORT);
 						} else {
 							String status = MainApplication.getInstance().checkResponseCode(jsonObject.getString("status"));
 							if (status.equals("300000")) {
@@ -292,7 +293,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 		String postfix = fileName.substring(fileName.lastIndexOf("."));
 		Log.d(TAG, "postfix == " + postfix.toString());
 		if (!file.exists()) {
-			CustomToast.showToast(getActivity(), "文件不存在，请修改文件路径", 0);
+			CustomToast.showToast(getActivity(), "文件不存在，请修改文件路径", Toast.LENGTH_SHORT);
 		} else {
 			Bitmap decodeFile = BitmapFactory.decodeFile(pathStr);
 			picsEncode = Base64Util.imgToBase64(pathStr, decodeFile);
@@ -315,7 +316,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
 						@Override
 						public void onError(Request request, Exception e) {
-							CustomToast.showToast(getActivity(), "网络连接失败", 0);
+							CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 							hiddenDialog();
 							//删除图片
 							deleteTempFile(pathStr);

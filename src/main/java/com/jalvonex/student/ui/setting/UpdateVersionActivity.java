@@ -279,7 +279,7 @@ public class UpdateVersionActivity extends BaseActivity implements
 					pd.dismiss();
 					runOnUiThread(new Runnable() {
 						public void run() {
-							CustomToast.showToast(UpdateVersionActivity.this, "网络连接失败", 0);
+							CustomToast.showToast(UpdateVersionActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
 						}
 					});
 				}
