@@ -109,8 +109,8 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 		tv_accuracy.setText(rightRate + "%");
 		tv_time.setText("答题用时:" + answerTime + "s");
 		
-		pro_answer_progress.setmValue((float)(count * 100.0f) / answers.size());
-		pro_master_degree.setProgress((float)(count * 100.0f) / answers.size());
+		pro_answer_progress.setmValue((count * 100.0f) / answers.size());
+		pro_master_degree.setProgress((count * 100.0f) / answers.size());
 		tv_master_degree.setText((count * 100) / answers.size() + "%");
 		
 		if( rightRate <= 60){

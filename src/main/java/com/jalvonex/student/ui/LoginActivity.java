@@ -317,29 +317,29 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				.trim());
 		spUtil.stringWriter("user_password", user_password.getText().toString()
 				.trim());
-		MainApplication.getInstance().setDayNum((String) jsonAppUser.getString("daynum"));
+		MainApplication.getInstance().setDayNum(jsonAppUser.getString("daynum"));
 		MainApplication.getInstance().setUserId(jsonAppUser.getString("id") + "");
 		MainApplication.getInstance().setIsTest(jsonAppUser.getString("istest"));
 		MainApplication.getInstance()
-						.setUserNickName((String) jsonAppUser.getString("nickname"));
+						.setUserNickName(jsonAppUser.getString("nickname"));
 		MainApplication.getInstance().setPhotoUrl(
-				(String) jsonAppUser.getString("photo"));
+				jsonAppUser.getString("photo"));
 		MainApplication.getInstance().setIdCard(
-				(String) jsonAppUser.getString("identity"));
-		MainApplication.getInstance().setUserGrade((String) jsonAppUser.getString("grade"));
-		MainApplication.getInstance().setIsMath((String) jsonAppUser.getString("ismath"));
+				jsonAppUser.getString("identity"));
+		MainApplication.getInstance().setUserGrade(jsonAppUser.getString("grade"));
+		MainApplication.getInstance().setIsMath(jsonAppUser.getString("ismath"));
 		MainApplication.getInstance().setIsPhysical(
-				(String) jsonAppUser.getString("isphysical"));
+				jsonAppUser.getString("isphysical"));
 		MainApplication.getInstance().setIsChemistry(
-				(String) jsonAppUser.getString("ischemistry"));
-		MainApplication.getInstance().setMathPercent((String) jsonAppUser.getString("mathPercent"));
-		MainApplication.getInstance().setPhysicalPercent((String) jsonAppUser.getString("physicalPercent"));
-		MainApplication.getInstance().setChemistryPercent((String) jsonAppUser.getString("chemistryPercent"));
-		MainApplication.getInstance().setStarId((String) jsonAppUser.getString("star"));
-		MainApplication.getInstance().setSubjectValue((String) jsonAppUser.getString("subjectValue"));
-		MainApplication.getInstance().setBrainValue((String) jsonAppUser.getString("brainValue"));
-		MainApplication.getInstance().setPhysicalValue((String) jsonAppUser.getString("physicalValue"));
-		MainApplication.getInstance().setDifficult((String) jsonAppUser.getString("initialDifficulty"));
+				jsonAppUser.getString("ischemistry"));
+		MainApplication.getInstance().setMathPercent(jsonAppUser.getString("mathPercent"));
+		MainApplication.getInstance().setPhysicalPercent(jsonAppUser.getString("physicalPercent"));
+		MainApplication.getInstance().setChemistryPercent(jsonAppUser.getString("chemistryPercent"));
+		MainApplication.getInstance().setStarId(jsonAppUser.getString("star"));
+		MainApplication.getInstance().setSubjectValue(jsonAppUser.getString("subjectValue"));
+		MainApplication.getInstance().setBrainValue(jsonAppUser.getString("brainValue"));
+		MainApplication.getInstance().setPhysicalValue(jsonAppUser.getString("physicalValue"));
+		MainApplication.getInstance().setDifficult(jsonAppUser.getString("initialDifficulty"));
 
 		MainApplication.getInstance().setIsremovetonextstar(jsonAppUser.getString("isremovetonextstar")+"");
 		MainApplication.getInstance().setAccount(jsonAppUser.getString("account")+"");
