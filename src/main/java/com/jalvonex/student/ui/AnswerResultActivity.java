@@ -135,12 +135,12 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int postion, long id) {
+					int position, long id) {
 				if (!Tools.isFastDoubleClick()) {
 					showDialog("加载中...", AnswerResultActivity.class.getName());
 					Intent intent = new Intent(AnswerResultActivity.this, LookAnalysisActivity.class);
 					intent.putExtra("subject_question", (Serializable) list_question);
-					intent.putExtra("current_item_count",postion);
+					intent.putExtra("current_item_count",position);
 					intent.putExtra("count", answers.size());
 					startActivity(intent);
 					hiddenDialog();

@@ -65,7 +65,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
     private ListView mListView;
     private ArrayList<TreeElement> mRootList;
     private TreeElement clickElement;
-    private int clickePosition;
+    private int clickPosition;
 
     private String grade = null;
 
@@ -247,7 +247,7 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
             public void onItemClick(AdapterView<?> parent, View view, int position,
                                     long id) {
                 clickElement = mRootList.get(position);// 得到父模型
-                clickePosition = position;
+                clickPosition = position;
                 if (mRootList.get(position).getLevel() == 0
                         || mRootList.get(position).getLevel() == 1) {// 如果点第1或2级
                     // Children are fetched only when the node is collapsed and has none cached;

@@ -141,8 +141,8 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
     public void setCurrentFragment(int checkId) {
         currentFragment = checkId;
         setDefaultFragment();
-        FragmentTransaction transation = mFragmentManager.beginTransaction();
-        hiddenAllTabFragment(transation);
+        FragmentTransaction transaction = mFragmentManager.beginTransaction();
+        hiddenAllTabFragment(transaction);
         String tag = String.valueOf(checkId);
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         switch (checkId) {
@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
                 break;
         }
 
-        transation.replace(R.id.center_layout, fragment, tag);
-        transation.commitAllowingStateLoss();
+        transaction.replace(R.id.center_layout, fragment, tag);
+        transaction.commitAllowingStateLoss();
 
         new Handler().postDelayed(new Runnable() {
             public void run() {

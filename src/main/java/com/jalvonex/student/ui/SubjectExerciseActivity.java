@@ -93,7 +93,7 @@ import org.json.JSONObject;
 public class SubjectExerciseActivity extends BaseActivity implements
         OnClickListener {
 
-    public static final int CUP_PIC_CODE_ANSWER = 2003;
+    public static final int CUT_PIC_CODE_ANSWER = 2003;
     public static final int SELECT_PIC_BY_PICK_PHOTO_ANSWER = 1001;
     public static final int SELECT_PIC_BY_TACK_PHOTO_ANSWER = 1000;
 
@@ -453,7 +453,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
                         try {
                             jsonObject = new JSONObject(response);
                             if (jsonObject.getString("status").equals("0")) {
-                                analyzeQusetion(jsonObject);
+                                analyzeQuestion(jsonObject);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -465,7 +465,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
     /**
      * 解析题目
      */
-    private void analyzeQusetion(JSONObject jsonObj) {
+    private void analyzeQuestion(JSONObject jsonObj) {
         try {
 
             subjectQuestionResponse = new SubjectQuestionResponse();
@@ -940,7 +940,7 @@ public class SubjectExerciseActivity extends BaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
-            if (requestCode == CUP_PIC_CODE_ANSWER) { // 来自裁剪结束后
+            if (requestCode == CUT_PIC_CODE_ANSWER) { // 来自裁剪结束后
 
                 String cutTempPath = data.getStringExtra("CutTempPath");
                 Log.d(TAG, "cutTempPath == " + cutTempPath.toString());
@@ -964,14 +964,14 @@ public class SubjectExerciseActivity extends BaseActivity implements
                 intent.putExtra("CropperTempPath",
                         cameraAnswerFile.getAbsolutePath());
                 intent.putExtra("PhotoType", 3);
-                startActivityForResult(intent, CUP_PIC_CODE_ANSWER);
+                startActivityForResult(intent, CUT_PIC_CODE_ANSWER);
             } else if (requestCode == SELECT_PIC_BY_PICK_PHOTO_ANSWER) { // 选择文件
                 String selePicPath = data.getStringExtra("LocalPhoto");
                 Intent intent = new Intent();
                 intent.setClass(SubjectExerciseActivity.this, CropperSample.class);
                 intent.putExtra("PhotoType", 4);
                 intent.putExtra("CropperTempPath", selePicPath);
-                startActivityForResult(intent, CUP_PIC_CODE_ANSWER);
+                startActivityForResult(intent, CUT_PIC_CODE_ANSWER);
             }
         }
     }
