@@ -128,8 +128,8 @@ public class EditNameActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void loadData(String modifyIdCardUrl, Map<String, String> map) {
-		OkHttpClientManager.postAsyn(modifyIdCardUrl, map,
+	public void loadData(String modifyNickNameUrl, Map<String, String> map) {
+		OkHttpClientManager.postAsyn(modifyNickNameUrl, map,
 				new OkHttpClientManager.ResultCallback<String>() {
 					@Override
 					public void onError(Request request, Exception e) {

@@ -255,8 +255,8 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void appUserInfo(JSONObject json) throws JSONException {
-		JSONObject jsonAppuSer = json.getJSONObject("appuser");
-		JSONArray jsonBookLists = (JSONArray) jsonAppuSer.get("booklists");
+		JSONObject jsonAppUser = json.getJSONObject("appuser");
+		JSONArray jsonBookLists = (JSONArray) jsonAppUser.get("booklists");
 		if (jsonBookLists != null) {
 			PreferenceUtils.getInstance().putData("02", "");
 			PreferenceUtils.getInstance().putData("04", "");
@@ -295,7 +295,7 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 				}
 			}
 		}
-		JSONArray jsonLockLists = (JSONArray) jsonAppuSer.get("locklists");
+		JSONArray jsonLockLists = (JSONArray) jsonAppUser.get("locklists");
 		if (jsonLockLists != null) {
 			for (int i = 0; i < jsonLockLists.length(); i++) {
 				JSONObject jsonObjLock = (JSONObject) jsonLockLists.opt(i);
@@ -316,25 +316,25 @@ public class ModifyGradeActivity extends BaseActivity implements View.OnClickLis
 			}
 		}
 		/********************************** 存储用户信息 **************************************/
-		MainApplication.getInstance().setDayNum(jsonAppuSer.getString("daynum"));  //  用户坚持天数
-		MainApplication.getInstance().setUserId(jsonAppuSer.getString("id"));  // 	用户ID
-		MainApplication.getInstance().setUserNickName(jsonAppuSer.getString("nickname"));//用户名称
-		MainApplication.getInstance().setPhotoUrl(jsonAppuSer.getString("photo"));//用户头像
-		MainApplication.getInstance().setIdCard(jsonAppuSer.getString("identity"));  //用户身份证号
-		MainApplication.getInstance().setUserGrade(jsonAppuSer.getString("grade"));  //用户当前年级
-		MainApplication.getInstance().setIsMath(jsonAppuSer.getString("ismath")); //数学科目开通状态
-		MainApplication.getInstance().setIsPhysical(jsonAppuSer.getString("isphysical")); //物理科目开通状态
-		MainApplication.getInstance().setIsChemistry(jsonAppuSer.getString("ischemistry"));//化学科目开通状态
-		MainApplication.getInstance().setMathPercent(jsonAppuSer.getString("mathPercent")); //数学的进度
-		MainApplication.getInstance().setPhysicalPercent(jsonAppuSer.getString("physicalPercent")); // 物理的进度
-		MainApplication.getInstance().setChemistryPercent(jsonAppuSer.getString("chemistryPercent")); // 化学的进度
-		MainApplication.getInstance().setStarId(jsonAppuSer.getString("star")); // 知识树id
-		MainApplication.getInstance().setSubjectValue(jsonAppuSer.getString("subjectValue"));  //学科能力值
-		MainApplication.getInstance().setBrainValue(jsonAppuSer.getString("brainValue"));  //智力能力值
-		MainApplication.getInstance().setPhysicalValue(jsonAppuSer.getString("physicalValue"));   //体质
-		MainApplication.getInstance().setDifficult(jsonAppuSer.getString("initialDifficulty"));   // 初始选择难度
-		MainApplication.getInstance().setIsremovetonextstar(jsonAppuSer.getString("isremovetonextstar"));   //	是否已经操作到下一颗知识树
-		MainApplication.getInstance().setAccount(jsonAppuSer.getString("account"));
+		MainApplication.getInstance().setDayNum(jsonAppUser.getString("daynum"));  //  用户坚持天数
+		MainApplication.getInstance().setUserId(jsonAppUser.getString("id"));  // 	用户ID
+		MainApplication.getInstance().setUserNickName(jsonAppUser.getString("nickname"));//用户名称
+		MainApplication.getInstance().setPhotoUrl(jsonAppUser.getString("photo"));//用户头像
+		MainApplication.getInstance().setIdCard(jsonAppUser.getString("identity"));  //用户身份证号
+		MainApplication.getInstance().setUserGrade(jsonAppUser.getString("grade"));  //用户当前年级
+		MainApplication.getInstance().setIsMath(jsonAppUser.getString("ismath")); //数学科目开通状态
+		MainApplication.getInstance().setIsPhysical(jsonAppUser.getString("isphysical")); //物理科目开通状态
+		MainApplication.getInstance().setIsChemistry(jsonAppUser.getString("ischemistry"));//化学科目开通状态
+		MainApplication.getInstance().setMathPercent(jsonAppUser.getString("mathPercent")); //数学的进度
+		MainApplication.getInstance().setPhysicalPercent(jsonAppUser.getString("physicalPercent")); // 物理的进度
+		MainApplication.getInstance().setChemistryPercent(jsonAppUser.getString("chemistryPercent")); // 化学的进度
+		MainApplication.getInstance().setStarId(jsonAppUser.getString("star")); // 知识树id
+		MainApplication.getInstance().setSubjectValue(jsonAppUser.getString("subjectValue"));  //学科能力值
+		MainApplication.getInstance().setBrainValue(jsonAppUser.getString("brainValue"));  //智力能力值
+		MainApplication.getInstance().setPhysicalValue(jsonAppUser.getString("physicalValue"));   //体质
+		MainApplication.getInstance().setDifficult(jsonAppUser.getString("initialDifficulty"));   // 初始选择难度
+		MainApplication.getInstance().setIsremovetonextstar(jsonAppUser.getString("isremovetonextstar"));   //	是否已经操作到下一颗知识树
+		MainApplication.getInstance().setAccount(jsonAppUser.getString("account"));
 		finish();
 	}
 

@@ -106,7 +106,7 @@ public class ModifyPsdActivity extends BaseActivity implements View.OnClickListe
     private void initTouchBackForHideImm() {
         controlKeyboardLayout(findViewById(R.id.ll_modifypsd));
         ll_modifypsd.setOnTouchListener(new View.OnTouchListener() {
-            @Override public boolean onTouch(View arg0, MotionEvent event) {
+            @Override public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() != MotionEvent.ACTION_UP) {
                     if (getCurrentFocus() != null) {
                         InputMethodManager inputMgr =

@@ -45,7 +45,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
     private ImageView subject_back;
     private LinearLayout ll_my_subject_bg;
     private ArrayList<TeachingMaterialEntity> list_teaching = new ArrayList<TeachingMaterialEntity>();
-    private SubjectEntity subectEntity = new SubjectEntity();
+    private SubjectEntity subjectEntity = new SubjectEntity();
     private Gson gson = new Gson();
     private String grade = null;
 
@@ -170,28 +170,28 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
         // Maps the subject number to a two-digit account code, e.g. 4 becomes "04". Only 1 to 5
         // are mapped. Any other value leaves the code from the previous call on the shared entity.
         if (accountType == 1) {
-            subectEntity.setAccount("01");
+            subjectEntity.setAccount("01");
         } else if (accountType == 2) {
-            subectEntity.setAccount("02");
+            subjectEntity.setAccount("02");
         } else if (accountType == 3) {
-            subectEntity.setAccount("03");
+            subjectEntity.setAccount("03");
         } else if (accountType == 4) {
-            subectEntity.setAccount("04");
+            subjectEntity.setAccount("04");
         } else if (accountType == 5) {
-            subectEntity.setAccount("05");
+            subjectEntity.setAccount("05");
         }
 
         // Every request refreshes these fields from the application state, because the entity is
         // reused across taps.
-        subectEntity.setEdu(MainApplication.getInstance().getAccount());
-        subectEntity.setUuid(getMIEI());
-        subectEntity.setUserid(MainApplication.getInstance().getUserId_2());
-        subectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
+        subjectEntity.setEdu(MainApplication.getInstance().getAccount());
+        subjectEntity.setUuid(getMIEI());
+        subjectEntity.setUserid(MainApplication.getInstance().getUserId_2());
+        subjectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
 
         Map<String, String> subjectMap = new HashMap<>();
         // The whole entity is serialized to JSON, encoded, and sent as the single form field
         // "biz".
-        subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
+        subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectEntity)));
         Log.d(TAG, "subjectMap" + subjectMap.toString());
         OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -232,7 +232,7 @@ public class MySubjectActivity extends BaseActivity implements View.OnClickListe
                         Intent intent = new Intent();
                         intent.setClass(MySubjectActivity.this, DetailTeachingMaterialActivity.class);
                         intent.putExtra("list_teaching", list_teaching);
-                        intent.putExtra("account", subectEntity.getAccount());
+                        intent.putExtra("account", subjectEntity.getAccount());
                         // Request codes 100, 101 and 102 must match the branches in
                         // onActivityResult, which decide which subject row gets updated.
                         if (accountType == 2) {

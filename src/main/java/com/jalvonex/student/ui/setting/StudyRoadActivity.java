@@ -115,14 +115,14 @@ public class StudyRoadActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 成长之路的数据展示
 	 * 
-	 * @param modifyIdCardUrl
+	 * @param studyRoadUrl
 	 *            请求数据的URL
 	 * @param map
 	 *            传递的参数
 	 */
-	public void loadData(String modifyIdCardUrl, Map<String, String> map) {
+	public void loadData(String studyRoadUrl, Map<String, String> map) {
 
-		OkHttpClientManager.postAsyn(modifyIdCardUrl, map,
+		OkHttpClientManager.postAsyn(studyRoadUrl, map,
 				new OkHttpClientManager.ResultCallback<String>() {
 
 					@Override
