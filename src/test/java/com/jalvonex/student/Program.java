@@ -71,7 +71,7 @@ public class Program {
 		ReflectionHelpers.setStaticField(CustomToast.class, "mToast", null);
 		ReflectionHelpers.setStaticField(ScreenManager.class, "instance", null);
 		ReflectionHelpers.setStaticField(DbUtils.class, "db", null);
-		StepDcretor.CURRENT_SETP = 0;
+		StepDcretor.CURRENT_STEP = 0;
 		ReflectionHelpers.setField(EventBus.getDefault(), "bus", new de.greenrobot.event.EventBus());
 		// a bound service is the app's own, created from the manifest (the pedometer's StepService)
 		System.setProperty("robolectric.bindRealServices", "true");

@@ -100,7 +100,7 @@ public class StaminaJobsTest {
 		MainActivity m = staminaTab();
 		walk(5);
 		p.settle();
-		assertEquals(5, StepDcretor.CURRENT_SETP);
+		assertEquals(5, StepDcretor.CURRENT_STEP);
 		assertEquals("5", text(m, R.id.tv_value));
 		List<StepData> rows = DbUtils.getQueryByWhere(StepData.class, "today", new String[] { TODAY });
 		assertEquals(1, rows.size());

@@ -549,9 +549,9 @@ public class PhysicalFragment extends BaseFragment implements
 		List<StepData> list = DbUtils.getQueryByWhere(StepData.class, "today", new String[] { CURRENTDATE });
 
 		if (list.size() == 0 || (list.isEmpty())){
-			StepDcretor.CURRENT_SETP =0;
+			StepDcretor.CURRENT_STEP =0;
 		}else if(list.size() ==1){
-			StepDcretor.CURRENT_SETP = Integer.parseInt(list.get(0).getStep());
+			StepDcretor.CURRENT_STEP = Integer.parseInt(list.get(0).getStep());
 		}else {
 			Log.v("xf","出错了！");
 		}
@@ -566,9 +566,9 @@ public class PhysicalFragment extends BaseFragment implements
 		AddStepEntity addentity = new AddStepEntity();
 		addentity.setUuid(deviceid);
 		addentity.setUserid(MainApplication.getInstance().getUserId_2());
-		addentity.setStepcount("" + StepDcretor.CURRENT_SETP);
+		addentity.setStepcount("" + StepDcretor.CURRENT_STEP);
 		addentity.setStartid(MainApplication.getInstance().getStarId());
-		Log.d(TAG, "步数打印====="+StepDcretor.CURRENT_SETP);
+		Log.d(TAG, "步数打印====="+StepDcretor.CURRENT_STEP);
 		Log.d(TAG, "参数1====="+deviceid);
 		Log.d(TAG, "参数2====="+MainApplication.getInstance().getUserId_2());
 		Log.d(TAG, "参数3====="+addentity.getStepcount());

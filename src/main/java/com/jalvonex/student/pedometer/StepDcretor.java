@@ -12,7 +12,7 @@ import android.hardware.SensorManager;
 public class StepDcretor implements SensorEventListener {
 
 	// 今日步数，计步服务和计步页面共用
-	public static int CURRENT_SETP = 0;
+	public static int CURRENT_STEP = 0;
 
 	private static final float MIN_RISE = 2.0f;// 波峰比波谷至少高出的加速度 (m/s²)
 	private static final long MIN_INTERVAL = 250000000L;// 两步之间的最短时间 (ns)
@@ -47,7 +47,7 @@ public class StepDcretor implements SensorEventListener {
 			rising = false;
 			if (lastValue - valley >= MIN_RISE && event.timestamp - lastStepTime >= MIN_INTERVAL) {
 				lastStepTime = event.timestamp;
-				CURRENT_SETP++;
+				CURRENT_STEP++;
 				listener.onStep();
 			}
 		}

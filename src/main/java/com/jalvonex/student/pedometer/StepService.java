@@ -39,7 +39,7 @@ public class StepService extends Service {
 					try {
 						Message reply = Message.obtain(null, Constants.MSG_FROM_SERVER);
 						Bundle bundle = new Bundle();
-						bundle.putInt("step", StepDcretor.CURRENT_SETP);
+						bundle.putInt("step", StepDcretor.CURRENT_STEP);
 						reply.setData(bundle);
 						msg.replyTo.send(reply);
 					} catch (RemoteException e) {
@@ -58,7 +58,7 @@ public class StepService extends Service {
 		DbUtils.createDb(this, "basepedo");
 		today = getTodayDate();
 		List<StepData> list = DbUtils.getQueryByWhere(StepData.class, "today", new String[] { today });
-		StepDcretor.CURRENT_SETP = list.isEmpty() ? 0 : Integer.parseInt(list.get(0).getStep());
+		StepDcretor.CURRENT_STEP = list.isEmpty() ? 0 : Integer.parseInt(list.get(0).getStep());
 		startStepDetector();
 	}
 
@@ -85,11 +85,11 @@ public class StepService extends Service {
 		String date = getTodayDate();
 		if (!date.equals(today)) {
 			today = date;
-			StepDcretor.CURRENT_SETP = 1;// 刚数到的这一步是新一天的第一步
+			StepDcretor.CURRENT_STEP = 1;// 刚数到的这一步是新一天的第一步
 		}
 		StepData data = new StepData();
 		data.setToday(today);
-		data.setStep(String.valueOf(StepDcretor.CURRENT_SETP));
+		data.setStep(String.valueOf(StepDcretor.CURRENT_STEP));
 		String[] args = new String[] { today };
 		if (DbUtils.getQueryByWhere(StepData.class, "today", args).isEmpty()) {
 			DbUtils.insert(data);
