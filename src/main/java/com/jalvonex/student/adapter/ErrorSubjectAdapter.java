@@ -31,8 +31,8 @@ public class ErrorSubjectAdapter extends BaseAdapter {
      * This replaces the list and redraws at once. A null list is accepted because getCount then
      * reports 0 rows.
      */
-    public void setList(List<ErrorSubjectResponse> errrorSubjectList) {
-        this.errorSubjectList = errrorSubjectList;
+    public void setList(List<ErrorSubjectResponse> errorSubjectList) {
+        this.errorSubjectList = errorSubjectList;
         this.notifyDataSetChanged();
     }
 

@@ -55,7 +55,7 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = View.inflate(mContext, R.layout.layout_gridview_image_item, null);
-			holder.iamge = (ImageView) convertView.findViewById(R.id.img_plante);
+			holder.image = (ImageView) convertView.findViewById(R.id.img_plante);
 			holder.imagebg = (ImageView) convertView.findViewById(R.id.iv_remove_star);
 			holder.name = (TextView) convertView.findViewById(R.id.txt_plante_num);
 			convertView.setTag(holder);
@@ -68,7 +68,7 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 		if (arrs.get(position).equals("001")) {
 			holder.imagebg.setVisibility(View.VISIBLE);
 			holder.name.setText("");
-			holder.iamge.setImageResource(R.mipmap.star1);
+			holder.image.setImageResource(R.mipmap.star1);
 			Animation remove_star = AnimationUtils.loadAnimation(mContext, R.anim.main_polygon1_anim);
 			// The linear interpolator keeps the animation rate constant over its whole run.
 			LinearInterpolator lin = new LinearInterpolator();
@@ -79,7 +79,7 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 			holder.name.setText("");
 			imageView = new ImageView(mContext);
 			imageView = holder.imagebg;
-			holder.iamge.setImageResource(R.mipmap.star2);
+			holder.image.setImageResource(R.mipmap.star2);
 			Animation remove_star = AnimationUtils.loadAnimation(mContext, R.anim.main_polygon1_anim);
 			LinearInterpolator lin = new LinearInterpolator();
 			remove_star.setInterpolator(lin);
@@ -88,13 +88,13 @@ public class PlanteStarmapAdapter extends BaseAdapter {
 			// Any other code hides the background and shows the code itself as the label.
 			holder.imagebg.setVisibility(View.GONE);
 			holder.name.setText(arrs.get(position));
-			holder.iamge.setImageResource(R.mipmap.not_show);
+			holder.image.setImageResource(R.mipmap.not_show);
 		}
 		return convertView;
 	}
 
 	private static class ViewHolder {
-		ImageView iamge,imageViewaa,imagebg;
+		ImageView image,imageViewaa,imagebg;
 		TextView name;
 	}
 

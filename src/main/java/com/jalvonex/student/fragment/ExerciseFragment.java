@@ -127,13 +127,13 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
 
     private void initData() {
         // 数学所占百分比
-        String mathPerence = MainApplication.getInstance().getMathPercent();
+        String mathPercent = MainApplication.getInstance().getMathPercent();
         // 物理所占百分比
         String physicalPercent = MainApplication.getInstance().getPhysicalPercent();
         // 化学所占百分比
         String chemistryPercent = MainApplication.getInstance().getChemistryPercent();
-        tv_math_progress.setText(mathPerence + "%");
-        Log.d(TAG, "数学======" + mathPerence + "%");
+        tv_math_progress.setText(mathPercent + "%");
+        Log.d(TAG, "数学======" + mathPercent + "%");
         tv_physics_progress.setText(physicalPercent + "%");
         Log.d(TAG, "物理  ======" + physicalPercent + "%");
         tv_chymistry_progress.setText(chemistryPercent + "%");
@@ -141,7 +141,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
         // The labels are set before parsing, so a non-numeric or empty rate still shows as text
         // while parseFloat throws and leaves all three bars unchanged. Example: "37.5" gives the
         // label "37.5%" and progress 37.5.
-        pb_math_progress.setProgress(Float.parseFloat(mathPerence));
+        pb_math_progress.setProgress(Float.parseFloat(mathPercent));
         pb_physics_progress.setProgress(Float.parseFloat(physicalPercent));
         pb_chymistry_progress.setProgress(Float.parseFloat(chemistryPercent));
     }
@@ -443,18 +443,18 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
      */
     public void loadData(final String subject) {
         showDialog("加载中...", ExerciseFragment.class.getName());
-        final SubjectEntity subectEntity = new SubjectEntity();
+        final SubjectEntity subjectEntity = new SubjectEntity();
         final ArrayList<TeachingMaterialEntity> list_teaching = new ArrayList<>();
         // The subject code goes into account and the user's account into edu; the picker reads the
         // code back through the "account" extra.
-        subectEntity.setAccount(subject);
-        subectEntity.setEdu(MainApplication.getInstance().getAccount());
-        subectEntity.setUuid(getMIEI());
-        subectEntity.setUserid(MainApplication.getInstance().getUserId_2());
-        subectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
+        subjectEntity.setAccount(subject);
+        subjectEntity.setEdu(MainApplication.getInstance().getAccount());
+        subjectEntity.setUuid(getMIEI());
+        subjectEntity.setUserid(MainApplication.getInstance().getUserId_2());
+        subjectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
         final Map<String, String> subjectMap = new HashMap<>();
         Gson gson = new Gson();
-        subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
+        subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectEntity)));
         Log.d(TAG, "subjectMap" + subjectMap.toString());
         OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new OkHttpClientManager.ResultCallback<String>() {
             @Override
@@ -491,7 +491,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                         Intent intent = new Intent();
                         intent.setClass(getActivity(), DetailTeachingMaterialActivity.class);
                         intent.putExtra("list_teaching", list_teaching);
-                        intent.putExtra("account", subectEntity.getAccount());
+                        intent.putExtra("account", subjectEntity.getAccount());
                         if ("02".equals(subject)) {
                             // The edition name is reset to "-1" before picking; it stays "-1" if
                             // the picker returns without RESULT_OK.

@@ -174,8 +174,8 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 			image4.setSelected(false);
 			// Only the first page shows the overall progress. The other three pages reset both
 			// bars to zero.
-			circleProgressBar.setProgress(getProgressPersent());
-			rcp_progress.setProgress(getProgressPersent());
+			circleProgressBar.setProgress(getProgressPercent());
+			rcp_progress.setProgress(getProgressPercent());
 			break;
 		case 1:
 			image2.setSelected(true);
@@ -217,7 +217,7 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 	 * Maps getPercent() from a 0–4 scale onto 0–100. A value of 3 gives 3 / 4 * 100 = 75. The int
 	 * cast truncates, so 1.7 gives 42.5 and becomes 42.
 	 */
-	private int getProgressPersent() {
+	private int getProgressPercent() {
 		int res = (int)(MainApplication.getInstance().getPercent()/4.0f*100);
 		return res;
 	}

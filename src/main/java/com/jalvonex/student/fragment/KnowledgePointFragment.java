@@ -21,7 +21,7 @@ import com.jalvonex.student.bean.KnowledgePointResponse;
 public class KnowledgePointFragment extends BaseFragment{
 	private TextView tv_name;
 	private WebView web_content;
-	private WebSettings mWebSettingsc;
+	private WebSettings mWebSettings;
 	private View view;
 
 	private KnowledgePointResponse knowPoint;
@@ -53,10 +53,10 @@ public class KnowledgePointFragment extends BaseFragment{
 		web_content.setBackgroundColor(Color.argb(0, 0, 0, 0));
 		web_content.setHorizontalScrollBarEnabled(false); // 水平不显示
 		web_content.setVerticalScrollBarEnabled(false); // 垂直不显示
-		mWebSettingsc = web_content.getSettings();
-		mWebSettingsc.setJavaScriptEnabled(true);
-		mWebSettingsc.setDomStorageEnabled(true);
-		mWebSettingsc.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+		mWebSettings = web_content.getSettings();
+		mWebSettings.setJavaScriptEnabled(true);
+		mWebSettings.setDomStorageEnabled(true);
+		mWebSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		web_content.setWebViewClient(new WebViewClient());
 		fillDataToWebView();
 	}

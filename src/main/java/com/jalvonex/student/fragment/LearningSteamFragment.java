@@ -151,35 +151,35 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
                 case R.id.rl_strong_memory:
                     if (!Tools.isFastDoubleClick()){
                         String game1 = list_steam_game_status.substring(0,1);
-                        checkGameStatu(game1,1);
+                        checkGameStatus(game1,1);
                     }
                     break;
 
                 case R.id.rl_ball:
                     if (!Tools.isFastDoubleClick()){
                         String game2 = list_steam_game_status.substring(1,2);
-                        checkGameStatu(game2,2);
+                        checkGameStatus(game2,2);
                     }
                     break;
 
                 case R.id.rl_distinguish_color:
                     if (!Tools.isFastDoubleClick()){
                         String game3 = list_steam_game_status.substring(2,3);
-                        checkGameStatu(game3,3);
+                        checkGameStatus(game3,3);
                     }
                     break;
 
                 case R.id.rl_yuanpan_game:
                     if (!Tools.isFastDoubleClick()){
                         String game4 = list_steam_game_status.substring(3,4);
-                        checkGameStatu(game4,4);
+                        checkGameStatus(game4,4);
                     }
                     break;
 
                 case R.id.rl_plumber_mate:
                     if (!Tools.isFastDoubleClick()){
                         String game5 = list_steam_game_status.substring(4,5);
-                        checkGameStatu(game5,5);
+                        checkGameStatus(game5,5);
                     }
                     break;
             }
@@ -191,8 +191,8 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
      * gameId is 1-based and is sent as steamid. Status "1" shows the lock popup, "2" and "3" both
      * start loading, and any other value is ignored without feedback.
      */
-    private void checkGameStatu(String game1,int gameId) {
-        switch (game1){
+    private void checkGameStatus(String status,int gameId) {
+        switch (status){
             case "1":
                 showLockwindow();
                 break;

@@ -364,7 +364,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 					String s =MainApplication.getInstance().getSteamLastScore();
 					if(!s.equals("")){
 						SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-						onUpadteRequest(Integer.parseInt(steamState),sse.getSteamid(),sse.getCheckpoint(),Integer.parseInt(sse.getScore()),"");
+						onUpdateRequest(Integer.parseInt(steamState),sse.getSteamid(),sse.getCheckpoint(),Integer.parseInt(sse.getScore()),"");
 					}else {
 						loadDataGame(Integer.parseInt(steamState));
 					}
@@ -517,7 +517,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 					final String s =MainApplication.getInstance().getSteamLastScore();
 					if(!s.equals("")){
 						SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-						onUpadteRequest(Integer.parseInt(steamState),sse.getSteamid(),sse.getCheckpoint(),Integer.parseInt(sse.getScore()),"");
+						onUpdateRequest(Integer.parseInt(steamState),sse.getSteamid(),sse.getCheckpoint(),Integer.parseInt(sse.getScore()),"");
 					}else {
 						loadDataGame(Integer.parseInt(steamState));
 					}
@@ -700,17 +700,17 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	}
 	public void loadData(final String subject) {
 		showDialog("加载中...",MainFragment.class.getName());
-		SubjectEntity subectEntity = new SubjectEntity();
+		SubjectEntity subjectEntity = new SubjectEntity();
 		final ArrayList<TeachingMaterialEntity> list_teaching = new ArrayList<TeachingMaterialEntity>();
-		subectEntity.setAccount(subject);
-		subectEntity.setEdu(MainApplication.getInstance().getAccount());
+		subjectEntity.setAccount(subject);
+		subjectEntity.setEdu(MainApplication.getInstance().getAccount());
 
-		subectEntity.setUuid(getMIEI());
-		subectEntity.setUserid(MainApplication.getInstance().getUserId_2());
-		subectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
+		subjectEntity.setUuid(getMIEI());
+		subjectEntity.setUserid(MainApplication.getInstance().getUserId_2());
+		subjectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
 		Map<String,String> subjectMap = new HashMap<>();
 		Gson gson = new Gson();
-		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
+		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectEntity)));
 	    Log.d(TAG, "subjectMap" + subjectMap.toString());
 		String url = UrlConfig.QUERY_TEACHING_MATERIAL;
 		OkHttpClientManager.postAsyn(url,subjectMap,new OkHttpClientManager.ResultCallback<String>() {
@@ -743,7 +743,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 						Intent intent = new Intent();
 						intent.setClass(getActivity(), DetailTeachingMaterialActivity.class);
 						intent.putExtra("list_teaching", list_teaching);
-						intent.putExtra("account",subectEntity.getAccount());
+						intent.putExtra("account",subjectEntity.getAccount());
 						if(subject == "02"){
 							intent.putExtra("teach","数学");
 							Log.d(TAG, "errorben_math == " + list_teaching.toString());
@@ -988,7 +988,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	}
 
 
-	private void onUpadteRequest(int index,String gameid,String gateid,int score,String other){
+	private void onUpdateRequest(int index,String gameid,String gateid,int score,String other){
 
 		try {
 			SteamScoreEntity steamScoreEntity = new SteamScoreEntity();

@@ -28,7 +28,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_menu,container,false);
-		intiView(view);
+		initView(view);
 		return view;
 	}
 
@@ -40,7 +40,7 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 		EventBus.getDefault().register(this);
 	}
 
-	private void intiView(View view) {
+	private void initView(View view) {
 		homePagerLayout = (RelativeLayout) view.findViewById(R.id.rl_home_page);
 		subjectExerciseLayout = (RelativeLayout) view.findViewById(R.id.rl_subject_exercise);
 		steamCoursesLayout = (RelativeLayout) view.findViewById(R.id.rl_steam_courses);

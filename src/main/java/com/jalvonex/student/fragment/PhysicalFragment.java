@@ -344,14 +344,14 @@ public class PhysicalFragment extends BaseFragment implements
 										super.handleMessage(msg);
 
 										if (msg.what == 3) {
-											gotoScoller(msg.arg1);
+											gotoScroller(msg.arg1);
 										}
 									}
 								});
 								if (position != -1) {
-									gotoScoller(position+7);
+									gotoScroller(position+7);
 								}else{
-									gotoScoller(mPhysicals.size() - 8);
+									gotoScroller(mPhysicals.size() - 8);
 								}
 							} else {
 								String code = MainApplication.getInstance()
@@ -372,7 +372,7 @@ public class PhysicalFragment extends BaseFragment implements
 	 * 3.主动滚动自定义的横条
 	 * @param position
 	 */
-	private void gotoScoller(final int position) {
+	private void gotoScroller(final int position) {
 		mHScrollView.postDelayed(new Runnable() {
 			@Override
 			public void run() {

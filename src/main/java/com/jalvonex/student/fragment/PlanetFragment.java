@@ -334,7 +334,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 						String s = MainApplication.getInstance().getSteamLastScore();
 						if (!s.equals("")) {
 							SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-							onUpadteRequest(Integer.parseInt(steamState), sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+							onUpdateRequest(Integer.parseInt(steamState), sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
 						}else {
 							//调用详情接口
 							loadDataGame(Integer.parseInt(steamState));
@@ -347,7 +347,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		}
 	}
 
-	private void onUpadteRequest(final int index, String steamid, String checkpoint,int score ,String gameResult){
+	private void onUpdateRequest(final int index, String steamid, String checkpoint,int score ,String gameResult){
 		try {
 			SteamScoreEntity steamScoreEntity= new SteamScoreEntity();
 			steamScoreEntity.setUuid(MainApplication.getInstance().getMIEI());
@@ -767,16 +767,16 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 
     public void loadData(final String subject) {
     	showDialog("加载中...", PlanetFragment.class.getName());
-    	final SubjectEntity subectEntity = new SubjectEntity();
+    	final SubjectEntity subjectEntity = new SubjectEntity();
         final ArrayList<TeachingMaterialEntity> list_teaching = new ArrayList<>();
-		subectEntity.setAccount(subject);
-		subectEntity.setEdu(MainApplication.getInstance().getAccount());
-		subectEntity.setUuid(getMIEI());
-		subectEntity.setUserid(MainApplication.getInstance().getUserId_2());
-		subectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
+		subjectEntity.setAccount(subject);
+		subjectEntity.setEdu(MainApplication.getInstance().getAccount());
+		subjectEntity.setUuid(getMIEI());
+		subjectEntity.setUserid(MainApplication.getInstance().getUserId_2());
+		subjectEntity.setSmallclass(MainApplication.getInstance().getUserGrade());
         Map<String, String> subjectMap = new HashMap<>();
 		Gson gson = new Gson();
-		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subectEntity)));
+		subjectMap.put("biz", DesDecode.getInstance().encodeStr(gson.toJson(subjectEntity)));
 		L.s(TAG, "subjectMap"+subjectMap.toString());
 		OkHttpClientManager.postAsyn(UrlConfig.QUERY_TEACHING_MATERIAL, subjectMap, new ResultCallback<String>() {
 			@Override
@@ -807,7 +807,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 						Intent intent=new Intent();
 						intent.setClass(getActivity(), DetailTeachingMaterialActivity.class);
 						intent.putExtra("list_teaching", list_teaching);
-						intent.putExtra("account", subectEntity.getAccount());
+						intent.putExtra("account", subjectEntity.getAccount());
 						if (subject=="02") {
 							intent.putExtra("teach", "数学");
 							L.s(TAG, "errorben_math == "+list_teaching.toString());

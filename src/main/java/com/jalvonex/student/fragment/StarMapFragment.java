@@ -189,7 +189,7 @@ public class StarMapFragment extends Fragment {
 	private void setAdapter() {
 
 		// 16 items at 8 per page give 2 pages, so 2 dots, with the first one selected.
-		int countPages = this.getAllPages(this.getAllDate());
+		int countPages = this.getAllPages(this.getAllData());
 		imageViews = new ImageView[countPages];
 
 		for (int i = 0; i < countPages; i++) {
@@ -208,7 +208,7 @@ public class StarMapFragment extends Fragment {
 			layout_circle.addView(imageViews[i]);
 		}
 
-		List<View> views = this.getAllView(getActivity(), this.getAllDate());
+		List<View> views = this.getAllView(getActivity(), this.getAllData());
 		PlanteStarmapPagerAdapter planteStarmapPagerAdapter = new PlanteStarmapPagerAdapter(
 				getActivity(), views);
 		vpager.setAdapter(planteStarmapPagerAdapter);
@@ -225,7 +225,7 @@ public class StarMapFragment extends Fragment {
 			@Override
 			public void onPageSelected(int position) {
 				// The page position indexes imageViews directly. This works because the dot count
-				// and page count both come from getAllPages(getAllDate()).
+				// and page count both come from getAllPages(getAllData()).
 				for (int i = 0; i < imageViews.length; i++) {
 					if (i == position) {
 						imageViews[i].setImageResource(R.mipmap.starmap_select);
@@ -243,7 +243,7 @@ public class StarMapFragment extends Fragment {
 	 * 
 	 * @return
 	 */
-	private List<String> getAllDate() {
+	private List<String> getAllData() {
 		List<String> arr = new ArrayList<String>();
 		// Builds the labels "001" to "016" padded to three digits; for example, 7 becomes "007"
 		// and 12 becomes "012".
@@ -321,24 +321,24 @@ public class StarMapFragment extends Fragment {
 	 * @return
 	 */
 	private int getAllPages(List<String> arrs) {
-		// The count is taken from getAllDate(), not arrs. Callers pass that same list, so the two
+		// The count is taken from getAllData(), not arrs. Callers pass that same list, so the two
 		// agree.
-		List<String> arr = getAllDate();
+		List<String> arr = getAllData();
 		int pageSize = 8;
-		int totleSize = 0;
+		int totalSize = 0;
 		if (!arr.isEmpty()) {
 			// This is ceiling division: 16 items give 2 pages, 17 give 3, 5 give 1, and an empty
 			// list gives 0.
 			int sizes = arr.size() / pageSize;
 			int size = arr.size() % pageSize;
 			if (sizes == 0 && size > 0) {
-				totleSize = 1;
+				totalSize = 1;
 			} else if (sizes > 0 && size == 0) {
-				totleSize = sizes;
+				totalSize = sizes;
 			} else {
-				totleSize = sizes + 1;
+				totalSize = sizes + 1;
 			}
 		}
-		return totleSize;
+		return totalSize;
 	}
 }

@@ -139,7 +139,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
 
                         if (!s.equals("")) {
                             SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-                            onUpadteRequest(1, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+                            onUpdateRequest(1, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
                         } else {
                             loadDataGame(1);
                         }
@@ -156,7 +156,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
 
                         if (!s.equals("")) {
                             SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-                            onUpadteRequest(2, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+                            onUpdateRequest(2, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
                         } else {
                             loadDataGame(2);
                         }
@@ -173,7 +173,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
 
                         if (!s.equals("")) {
                             SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-                            onUpadteRequest(3, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+                            onUpdateRequest(3, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
                         } else {
                             loadDataGame(3);
                         }
@@ -190,7 +190,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
 
                         if (!s.equals("")) {
                             SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-                            onUpadteRequest(4, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+                            onUpdateRequest(4, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
                         } else {
                             loadDataGame(4);
                         }
@@ -208,7 +208,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
 
                         if (!s.equals("")) {
                             SteamScoreEntity sse = new Gson().fromJson(s, SteamScoreEntity.class);
-                            onUpadteRequest(5, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
+                            onUpdateRequest(5, sse.getSteamid(), sse.getCheckpoint(), Integer.parseInt(sse.getScore()), "");
                         } else {
                             loadDataGame(5);
                         }
@@ -531,12 +531,12 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 更新成绩
      */
-    private void onUpadteRequest(final int gameid, String gameid3, String gateid, int score, String isWin) {
+    private void onUpdateRequest(final int gameid, String steamid, String gateid, int score, String isWin) {
         try {
             SteamScoreEntity steamScoreEntity = new SteamScoreEntity();
             steamScoreEntity.setUuid(MainApplication.getInstance().getMIEI());
             steamScoreEntity.setUserid(MainApplication.getInstance().getUserId_2());
-            steamScoreEntity.setSteamid(gameid3);
+            steamScoreEntity.setSteamid(steamid);
             steamScoreEntity.setCheckpoint(gateid);
             steamScoreEntity.setScore(String.valueOf(score));
 

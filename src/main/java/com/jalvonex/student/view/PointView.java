@@ -15,7 +15,7 @@ public class PointView extends View {
 	private Bitmap defaultBitmap;
 	public int currentSelected;
 	Paint paint = new Paint();
-	private int bitmapWeitgh = 0;
+	private int bitmapWidth = 0;
 	private int margin = 18;
 
 	public PointView(Context context) {
@@ -37,7 +37,7 @@ public class PointView extends View {
 		num = mnum;
 		this.defaultBitmap = defaultBitmap;
 		currentBitmap = mcurrentBitmap;
-		bitmapWeitgh = this.defaultBitmap.getWidth();
+		bitmapWidth = this.defaultBitmap.getWidth();
 	}
 
 	@Override
@@ -46,14 +46,14 @@ public class PointView extends View {
 		int realWidth = canvas.getWidth();
 		// The row is centred using one margin per dot. For example, with width 300, 20 px bitmaps,
 		// margin 18 and 3 dots, drawing starts at (300-114)/2 = 93.
-		int startX = (realWidth - (bitmapWeitgh + margin) * num) / 2;
+		int startX = (realWidth - (bitmapWidth + margin) * num) / 2;
 		for (int i = 0; i < num; i++) {
 			if (currentSelected == i) {
 				canvas.drawBitmap(currentBitmap, startX, Y, paint);
 			} else {
 				canvas.drawBitmap(defaultBitmap, startX, Y, paint);
 			}
-			startX += bitmapWeitgh + margin;
+			startX += bitmapWidth + margin;
 		}
 	}
 
