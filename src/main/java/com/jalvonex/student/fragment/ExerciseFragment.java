@@ -80,7 +80,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 6);
+            IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), IntroPopupWindow.FLAG_EXERCISE);
             mIntroPopup.showAtLocation((View) view.findViewById(R.id.fragment_exercise_ll),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);

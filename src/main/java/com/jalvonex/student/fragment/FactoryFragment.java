@@ -99,7 +99,7 @@ public class FactoryFragment extends Fragment implements OnPageChangeListener {
 		@Override
 		public void run() {
 			IntroPopupWindow mIntroPopup =
-					new IntroPopupWindow(getActivity(), 4);
+					new IntroPopupWindow(getActivity(), IntroPopupWindow.FLAG_FACTORY);
 			mIntroPopup.showAtLocation((View) view.findViewById(R.id.fl_planet_factory_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);

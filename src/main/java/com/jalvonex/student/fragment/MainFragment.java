@@ -125,7 +125,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
-			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 1);
+			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), IntroPopupWindow.FLAG_MAIN);
 			mIntroPopup.showAtLocation((View) view.findViewById(R.id.ll_main_fragment), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			mHandler.removeCallbacksAndMessages(null);

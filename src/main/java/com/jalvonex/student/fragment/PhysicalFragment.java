@@ -103,7 +103,7 @@ public class PhysicalFragment extends BaseFragment implements
 		@Override
 		public void run() {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(),
-					7);
+					IntroPopupWindow.FLAG_STEP);
 			mIntroPopup.showAtLocation((View) view.findViewById(R.id.sv_physical_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);

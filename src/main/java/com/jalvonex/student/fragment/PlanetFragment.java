@@ -110,7 +110,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 2);
+            IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), IntroPopupWindow.FLAG_PLANET_MAIN);
             mIntroPopup.showAtLocation((View) view.findViewById(R.id.ll_fragment_plante_bg),
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);

@@ -92,7 +92,7 @@ public class RankFragment extends BaseFragment{
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
-			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), 3);
+			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(), IntroPopupWindow.FLAG_RANK);
 			mIntroPopup.showAtLocation((View) view.findViewById(R.id.rl_planet_rank_root), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			mSpUtils.boolWriter(HAS_SHOWN_INTRO, true);
 			mHandler.removeCallbacksAndMessages(null);

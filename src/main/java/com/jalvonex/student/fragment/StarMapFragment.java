@@ -90,7 +90,7 @@ public class StarMapFragment extends Fragment {
 		@Override
 		public void run() {
 			IntroPopupWindow mIntroPopup = new IntroPopupWindow(getActivity(),
-					5);
+					IntroPopupWindow.FLAG_STAR_MAP);
 			mIntroPopup.showAtLocation(
 					(View) view.findViewById(R.id.rl_planet_starmap_root),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
