@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -176,7 +177,7 @@ public class LearningReportActivity extends BaseActivity {
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "e = " + e.toString());
-                CustomToast.showToast(LearningReportActivity.this, "网络连接失败", 0);
+                CustomToast.showToast(LearningReportActivity.this, "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 

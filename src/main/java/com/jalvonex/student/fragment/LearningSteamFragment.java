@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -278,7 +279,7 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG,"onError == "+e.toString());
-                CustomToast.showToast(getActivity(),"网络连接失败",0);
+                CustomToast.showToast(getActivity(),"网络连接失败",Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 

@@ -29,6 +29,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -184,7 +185,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d("MainFragment", "onError======"+e.toString());
-				CustomToast.showToast(getActivity(), "网络连接失败", 0);
+				CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 
@@ -533,7 +534,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 				break;
 			case 2:
 				if(grade.equals("c1")){
-					CustomToast.showToast(getActivity(),"该年级没有物理", 0);	
+					CustomToast.showToast(getActivity(),"该年级没有物理", Toast.LENGTH_SHORT);	
 				}else {
 
 						String physicalState = PreferenceUtils.getInstance().getData("physicalState", "");
@@ -546,7 +547,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 				break;
 			case 3:
 				if(grade.equals("c1")||grade.equals("c2")){
-					CustomToast.showToast(getActivity(),"该年级没有化学", 0);	
+					CustomToast.showToast(getActivity(),"该年级没有化学", Toast.LENGTH_SHORT);	
 				}else {
 
 						String chemistryState = PreferenceUtils.getInstance().getData("chemistryPercent", "");
@@ -718,7 +719,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======"+e.toString());
-				CustomToast.showToast(getActivity(), "网络连接失败", 0);
+				CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 			@Override
@@ -810,7 +811,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError == " + e.toString());
-				CustomToast.showToast(getActivity(), "网络连接失败", 0);
+				CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 
@@ -871,7 +872,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 
 				@Override
 				public void onError(Request request, Exception e) {
-					CustomToast.showToast(getActivity(), "网络连接失败", 0);
+					CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 				}
 
 				@Override

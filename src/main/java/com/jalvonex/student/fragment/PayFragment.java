@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -234,7 +235,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 					@Override
 					public void onError(Request request, Exception e) {
 						Log.d(TAG, "onError======" + e.toString());
-						CustomToast.showToast(getActivity(), "网络连接失败", 0);
+						CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 

@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -235,7 +236,7 @@ public class PhysicalFragment extends BaseFragment implements
 					@Override
 					public void onError(Request request, Exception e) {
 
-						CustomToast.showToast(getActivity(), "网络连接失败", 0);
+						CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 						hiddenDialog();
 					}
 

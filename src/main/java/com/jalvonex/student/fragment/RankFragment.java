@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -172,7 +173,7 @@ public class RankFragment extends BaseFragment{
 			@Override
 			public void onError(Request request, Exception e) {
 				Log.d(TAG, "onError======"+e.toString());
-				CustomToast.showToast(getActivity(), "网络连接失败", 0);
+				CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
 				hiddenDialog();
 			}
 			@Override

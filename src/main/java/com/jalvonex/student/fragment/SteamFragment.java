@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.jalvonex.student.MainApplication;
@@ -250,7 +251,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "e = " + e.toString());
-                CustomToast.showToast(getActivity(), "网络连接失败", 0);
+                CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 
@@ -422,7 +423,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
             @Override
             public void onError(Request request, Exception e) {
                 Log.d(TAG, "onError == " + e.toString());
-                CustomToast.showToast(getActivity(), "网络连接失败", 0);
+                CustomToast.showToast(getActivity(), "网络连接失败", Toast.LENGTH_SHORT);
                 hiddenDialog();
             }
 

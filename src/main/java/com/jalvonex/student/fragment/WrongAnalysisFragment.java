@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalvonex.student.R;
 import com.jalvonex.student.bean.ErrorbenResponse;
@@ -241,7 +242,7 @@ public class WrongAnalysisFragment extends BaseFragment implements OnClickListen
                         getWrongAnalysisDataSucceed(subjectQuestions.answer, subjectQuestions.ways);
                     } else {
                         if (getActivity() != null)
-                            CustomToast.showToast(getActivity(), "问题不存在！", 0);
+                            CustomToast.showToast(getActivity(), "问题不存在！", Toast.LENGTH_SHORT);
                     }
                 } else if (type == 0) {
                     if (errorbenResponse != null) {
@@ -249,7 +250,7 @@ public class WrongAnalysisFragment extends BaseFragment implements OnClickListen
                         getWrongAnalysisDataSucceed(errorbenResponse.answer, errorbenResponse.ways);
                     } else {
                         if (getActivity() != null)
-                            CustomToast.showToast(getActivity(), "问题不存在！", 0);
+                            CustomToast.showToast(getActivity(), "问题不存在！", Toast.LENGTH_SHORT);
                     }
                 }
                 isOpen = true;
