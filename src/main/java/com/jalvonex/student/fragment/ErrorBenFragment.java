@@ -21,6 +21,7 @@ import com.jalvonex.student.adapter.ErrorSubjectAdapter;
 import com.jalvonex.student.bean.DeleteErrorQuestionBean;
 import com.jalvonex.student.bean.ErrorSubjectResponse;
 import com.jalvonex.student.bean.ErrorbenEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.config.UrlConfig;
 import com.jalvonex.student.http.OkHttpClientManager;
@@ -172,7 +173,7 @@ public class ErrorBenFragment extends BaseFragment implements View.OnClickListen
         switch (view.getId()) {
             case R.id.errorben_left:
                 MsgNotify msgNotify=new MsgNotify();
-                msgNotify.type=2;
+                msgNotify.type=MsgConstant.OPEN_LEFT_MENU;
                 EventBus.getDefault().post(msgNotify);
                 break;
 

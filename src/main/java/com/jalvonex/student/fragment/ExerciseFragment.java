@@ -25,6 +25,7 @@ import com.jalvonex.student.R;
 import com.jalvonex.student.bean.GetStepEntity;
 import com.jalvonex.student.bean.SubjectEntity;
 import com.jalvonex.student.bean.TeachingMaterialEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.ui.ExercisePhysicsActivity;
@@ -282,7 +283,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 break;
             case R.id.exercise_left:
                 MsgNotify msgNotify = new MsgNotify();
-                msgNotify.type = 2;
+                msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
                 EventBus.getDefault().post(msgNotify);
                 break;
             case R.id.ll_chymistry:

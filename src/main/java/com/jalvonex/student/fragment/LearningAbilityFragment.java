@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalvonex.student.R;
 import com.jalvonex.student.bean.SteamGameAbilityResponse;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.config.SteamAbilityEvent;
 import com.jalvonex.student.view.DHealthyProgressView;
@@ -98,7 +99,7 @@ public class LearningAbilityFragment extends BaseFragment {
 
     private void initView() {
         MsgNotify msgNotify = new MsgNotify();
-        msgNotify.type = 15;
+        msgNotify.type = MsgConstant.STEAM_ABILITY;
         EventBus.getDefault().post(msgNotify);
 
         dHealthyProgressView = (DHealthyProgressView) view.findViewById(R.id.learning_report_progress);

@@ -18,6 +18,7 @@ import com.jalvonex.student.bean.SteamDetailResponse;
 import com.jalvonex.student.bean.SteamGameAbilityResponse;
 import com.jalvonex.student.bean.SteamGameReportEntity;
 import com.jalvonex.student.bean.SteamGameReportResponse;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.config.SteamAbilityEvent;
 import com.jalvonex.student.config.SteamGameStatusEntity;
@@ -138,10 +139,10 @@ public class LearningReportActivity extends BaseActivity {
             return;
         }
         switch (msg.type) {
-            case 15:
+            case MsgConstant.STEAM_ABILITY:
                 loadData(0);
                 break;
-            case 16:
+            case MsgConstant.STEAM_REPORT:
                 loadData(1);
                 loadData(2);
                 break;

@@ -21,6 +21,7 @@ import com.jalvonex.student.MainApplication;
 import com.jalvonex.student.R;
 import com.jalvonex.student.bean.SteamGameReportResponse;
 import com.jalvonex.student.bean.SteamGameScoreEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.config.SteamGameStatusEntity;
 import com.jalvonex.student.config.SteamReportEvent;
@@ -117,7 +118,7 @@ public class LearningSteamFragment extends BaseFragment implements View.OnClickL
     }
     private void initView() {
         MsgNotify msgNotify = new MsgNotify();
-        msgNotify.type = 16;
+        msgNotify.type = MsgConstant.STEAM_REPORT;
         // This is posted before the views below are looked up. initData dereferences them, so a
         // SteamReportEvent must not reach this fragment until initView returns.
         EventBus.getDefault().post(msgNotify);

@@ -45,6 +45,7 @@ import com.jalvonex.student.bean.SubjectEntity;
 import com.jalvonex.student.bean.SubjectTaskEntity;
 import com.jalvonex.student.bean.TeachingMaterialEntity;
 import com.jalvonex.student.config.KnowledgePointEvent;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.ui.MainActivity;
@@ -359,7 +360,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	}
 	public void onEventMainThread(MsgNotify msgNotify) {
 		if (msgNotify != null) {
-			if (msgNotify.type ==18) {
+			if (msgNotify.type == MsgConstant.MAIN_HOME_INTO_GAME) {
 				String steamState = PreferenceUtils.getInstance().getData("steamState", "");
 				if(!TextUtils.isEmpty(steamState)){
 					String s =MainApplication.getInstance().getSteamLastScore();
@@ -370,19 +371,19 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 						loadDataGame(Integer.parseInt(steamState));
 					}
 				}
-			}else if(msgNotify.type ==19){//跟新任务的完成状态
+			}else if(msgNotify.type == MsgConstant.MATH_EXERCISE_FINISH_TO_MAIN){//跟新任务的完成状态
 				taskStringType[0]  = PreferenceUtils.getInstance().getData("mathIsFinish", "");
 				setRwState(0);
-			}else if(msgNotify.type ==20){
+			}else if(msgNotify.type == MsgConstant.PHYSICAL_EXERCISE_FINISH_TO_MAIN){
 				taskStringType[1]  =  PreferenceUtils.getInstance().getData("physicalIsFinish", "");
 				setRwState(1);
-			}else if(msgNotify.type ==21){
+			}else if(msgNotify.type == MsgConstant.CHEMISTRY_EXERCISE_FINISH_TO_MAIN){
 				taskStringType[2]  =  PreferenceUtils.getInstance().getData("chemistryIsFinish", "");
 				setRwState(2);
-			}else if(msgNotify.type ==22){
+			}else if(msgNotify.type == MsgConstant.STEAM_EXERCISE_FINISH_TO_MAIN){
 				taskStringType[3]  =  PreferenceUtils.getInstance().getData("steamIsFinish", "");
 				setRwState(3);
-			}else if(msgNotify.type ==17){
+			}else if(msgNotify.type == MsgConstant.MAIN_KNOWLEDGE_POINT){
 					EventBus.getDefault().post(new KnowledgePointEvent(list_know));
 			}
 		}
@@ -399,7 +400,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	    MsgNotify msgNotify=new MsgNotify();
 		switch (v.getId()) {
 		case R.id.mainF_left:
-		    msgNotify.type=2;
+		    msgNotify.type=MsgConstant.OPEN_LEFT_MENU;
             EventBus.getDefault().post(msgNotify);
             logData("点击左上角菜单icon");
 			break;

@@ -25,6 +25,7 @@ import com.jalvonex.student.R;
 import com.jalvonex.student.adapter.MsgAdapter;
 import com.jalvonex.student.bean.MessageContentEntity;
 import com.jalvonex.student.bean.MsgEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.ui.setting.MsgDetailActivity;
@@ -92,7 +93,7 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.message_left:
 			MsgNotify msgNotify=new MsgNotify();
-			msgNotify.type=2;
+			msgNotify.type=MsgConstant.OPEN_LEFT_MENU;
 			EventBus.getDefault().post(msgNotify);
 			break;
 		default:

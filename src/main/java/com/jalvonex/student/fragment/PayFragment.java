@@ -32,6 +32,7 @@ import com.jalvonex.student.R;
 import com.jalvonex.student.adapter.PayBannerAdapter;
 import com.jalvonex.student.bean.BannerBean;
 import com.jalvonex.student.bean.SubjectPayListEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.ui.RedeemCodeActivity;
@@ -362,7 +363,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		switch (v.getId()) {
 		case R.id.pay_left:
 			MsgNotify msgNotify = new MsgNotify();
-			msgNotify.type = 2;
+			msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
 			EventBus.getDefault().post(msgNotify);
 			break;
 		case R.id.rl_sing_subject_pay:

@@ -36,6 +36,7 @@ import com.jalvonex.student.bean.AddStepEntity;
 import com.jalvonex.student.bean.GetStepEntity;
 import com.jalvonex.student.bean.Physical;
 import com.jalvonex.student.bean.PhysicalPower;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.pedometer.DbUtils;
@@ -506,7 +507,7 @@ public class PhysicalFragment extends BaseFragment implements
 		switch (v.getId()) {
 			case R.id.physical_left:
 				MsgNotify msgNotify = new MsgNotify();
-				msgNotify.type = 2;
+				msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
 				EventBus.getDefault().post(msgNotify);
 				break;
 			case R.id.fl_layout:

@@ -35,6 +35,7 @@ import com.jalvonex.student.bean.SubjectEntity;
 import com.jalvonex.student.bean.SubjectTaskEntity;
 import com.jalvonex.student.bean.TeachingMaterialEntity;
 import com.jalvonex.student.config.KnowledgePointEvent;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.http.OkHttpClientManager.ResultCallback;
@@ -233,7 +234,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
     public void onEvent(MsgNotify msg){
     }
 	public void onEventMainThread(MsgNotify msgNotify) {
-		if (msgNotify!=null&&msgNotify.type==23) {
+		if (msgNotify!=null&&msgNotify.type==MsgConstant.PLANET_KNOWLEDGE_POINT) {
 			 EventBus.getDefault().post(new KnowledgePointEvent(list_know));
 		}
 
@@ -252,7 +253,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 		switch (v.getId()){
 
             case R.id.planet_left:
-                msgNotify.type = 2;
+                msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
                 EventBus.getDefault().post(msgNotify);
                 break;
 

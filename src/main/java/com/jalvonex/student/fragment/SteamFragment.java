@@ -26,6 +26,7 @@ import com.jalvonex.student.bean.SteamDetailResponse;
 import com.jalvonex.student.bean.SteamGameReportEntity;
 import com.jalvonex.student.bean.SteamGameScoreEntity;
 import com.jalvonex.student.bean.SteamScoreEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.ui.MainActivity;
@@ -127,7 +128,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
         switch (v.getId()) {
             case R.id.steam_left :
                 MsgNotify msgNotify = new MsgNotify();
-                msgNotify.type = 2;
+                msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
                 EventBus.getDefault().post(msgNotify);
                 break;
             case R.id.game_class_memory :
