@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.UrlConfig;
 import android.app.Activity;
 import android.content.Intent;
@@ -395,7 +396,7 @@ public class ExerciseFragment extends BaseFragment implements View.OnClickListen
                 if (type == 1) {
                     loadData(subjectid);
                 } else if (type == 3) {
-                    ((MainActivity) getActivity()).setCurrentFragment(8);
+                    ((MainActivity) getActivity()).setCurrentFragment(Constants.PAY_MODULE);
                 }
                 popupWindow.dismiss();
             }

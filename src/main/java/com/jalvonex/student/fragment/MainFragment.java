@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.UrlConfig;
 import android.app.Dialog;
 import android.content.Context;
@@ -409,11 +410,11 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			logData("点击学能报告");
 			break;  
 			case R.id.main_plante:
-				((MainActivity) getActivity()).setCurrentFragment(4);
+				((MainActivity) getActivity()).setCurrentFragment(Constants.PLANET_TRIBE_MODULE);
 				logData("点击星球");
 				break;
 			case R.id.radar:
-				((MainActivity) getActivity()).setCurrentFragment(1);
+				((MainActivity) getActivity()).setCurrentFragment(Constants.SUBJECT_EXERCISE_MODULE);
 				logData("点击学科雷达图");
 				break;
 		default:
@@ -666,7 +667,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 			@Override
 			public void onClick(View v) {
 				if(type==3){
-					((MainActivity) getActivity()).setCurrentFragment(8);
+					((MainActivity) getActivity()).setCurrentFragment(Constants.PAY_MODULE);
 				}else if(type==1){
 					loadData(subject);
 					if(subject.equals("02")){

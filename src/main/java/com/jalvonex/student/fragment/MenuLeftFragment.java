@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.jalvonex.student.R;
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.MsgNotify;
 import com.ypy.eventbus.EventBus;
 
@@ -83,31 +84,31 @@ public class MenuLeftFragment extends BaseFragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.rl_person:
-			mListener.OnButtonClickListener(7);
+			mListener.OnButtonClickListener(Constants.PERSON_MODULE);
 			break;
 		case R.id.rl_pay:// 支付
-			mListener.OnButtonClickListener(8);
+			mListener.OnButtonClickListener(Constants.PAY_MODULE);
 			break;
 		case R.id.rl_home_page:
-			mListener.OnButtonClickListener(0);
+			mListener.OnButtonClickListener(Constants.HOME_PAGER_MODULE);
 			break;
 		case R.id.rl_subject_exercise:
-			mListener.OnButtonClickListener(1);
+			mListener.OnButtonClickListener(Constants.SUBJECT_EXERCISE_MODULE);
 			break;
 		case R.id.rl_steam_courses:
-			mListener.OnButtonClickListener(2);
+			mListener.OnButtonClickListener(Constants.STEAM_MODULE);
 			break;
 		case R.id.rl_physical:
-			mListener.OnButtonClickListener(3);
+			mListener.OnButtonClickListener(Constants.PHYSICAL_MODULE);
 			break;
 		case R.id.rl_planet_tribe:
-			mListener.OnButtonClickListener(4);
+			mListener.OnButtonClickListener(Constants.PLANET_TRIBE_MODULE);
 			break;
 		case R.id.rl_error_ben:
-			mListener.OnButtonClickListener(5);
+			mListener.OnButtonClickListener(Constants.ERROR_QUESTION_MODULE);
 			break;
 		case R.id.rl_mymessage:
-			mListener.OnButtonClickListener(6);
+			mListener.OnButtonClickListener(Constants.MESSAGE_MODULE);
 			break;
 		default:
 			break;

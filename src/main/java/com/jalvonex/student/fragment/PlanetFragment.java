@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.UrlConfig;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -740,7 +741,7 @@ public class PlanetFragment extends BaseFragment implements OnClickListener {
 						MainApplication.getInstance().setEditionNameChemistry("-1");
 					}
 				}else if (type==3) {
-					((MainActivity)getActivity()).setCurrentFragment(8);
+					((MainActivity)getActivity()).setCurrentFragment(Constants.PAY_MODULE);
 				}
 				popupWindow.dismiss();
 			}

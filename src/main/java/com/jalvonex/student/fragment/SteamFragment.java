@@ -1,5 +1,6 @@
 package com.jalvonex.student.fragment;
 
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.UrlConfig;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -491,7 +492,7 @@ public class SteamFragment extends BaseFragment implements View.OnClickListener 
         view.findViewById(R.id.btn_lock).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((MainActivity) getActivity()).setCurrentFragment(8);
+                ((MainActivity) getActivity()).setCurrentFragment(Constants.PAY_MODULE);
                 popupWindow.dismiss();
             }
         });
