@@ -2,6 +2,7 @@ package com.jalvonex.student.fragment;
 
 import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.UrlConfig;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -337,7 +338,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 		//旋转
 		RotateAnimation animation =new RotateAnimation(0f,-359f,Animation.RELATIVE_TO_PARENT,0.5f,Animation.RELATIVE_TO_PARENT,0.5f);
 		animation.setDuration(10000);//设置动画持续时间
-		animation.setRepeatCount(-1);
+		animation.setRepeatCount(Animation.INFINITE);
 		animation.setInterpolator(lin);//给动画设定一个增长器。控制其变化的过程
 		rl_rocket = (RelativeLayout)view.findViewById(R.id.rl_rocket);
 		rl_rocket.startAnimation(animation);
@@ -776,7 +777,7 @@ public class MainFragment extends BaseFragment implements View.OnClickListener,A
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(resultCode == -1){
+		if(resultCode == Activity.RESULT_OK){
 			String editionName = data.getStringExtra("editionName");
 			Log.d(TAG, "editionName======" + editionName.toString());
 			if(requestCode == 100){

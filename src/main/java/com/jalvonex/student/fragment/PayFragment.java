@@ -173,7 +173,7 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 			ImageView image = new ImageView(getActivity());
 			image.setBackgroundResource(R.mipmap.y2);
 			// setScaleX and setScaleY exist from API 11 only, so older devices get unscaled dots.
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				if (i != 0) {
 					image.setScaleX(0.7f);
 					image.setScaleY(0.7f);
@@ -211,13 +211,13 @@ public class PayFragment extends BaseFragment implements OnClickListener,
 		for (int i = 0; i < ll_dots.getChildCount(); i++) {
 			if (position == i) {
 				ll_dots.getChildAt(i).setBackgroundResource(R.mipmap.y1);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ll_dots.getChildAt(i).setScaleX(1f);
 					ll_dots.getChildAt(i).setScaleY(1f);
 				}
 			} else {
 				ll_dots.getChildAt(i).setBackgroundResource(R.mipmap.y2);
-				if (Build.VERSION.SDK_INT >= 11) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 					ll_dots.getChildAt(i).setScaleX(0.55f);
 					ll_dots.getChildAt(i).setScaleY(0.55f);
 				}

@@ -36,6 +36,7 @@ import com.jalvonex.student.bean.AddStepEntity;
 import com.jalvonex.student.bean.GetStepEntity;
 import com.jalvonex.student.bean.Physical;
 import com.jalvonex.student.bean.PhysicalPower;
+import com.jalvonex.student.config.Constants;
 import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
@@ -304,26 +305,26 @@ public class PhysicalFragment extends BaseFragment implements
 									int weekIndex = calendar.get(Calendar.DAY_OF_WEEK);
 									switch (weekIndex)
 									{
-										case 1:
+										case Calendar.SUNDAY:
 											item.setMouth("S");
 											item.mouthColor = 2;
 											break;
-										case 2:
+										case Calendar.MONDAY:
 											item.setMouth("M");
 											break;
-										case 3:
+										case Calendar.TUESDAY:
 											item.setMouth("T");
 											break;
-										case 4:
+										case Calendar.WEDNESDAY:
 											item.setMouth("W");
 											break;
-										case 5:
+										case Calendar.THURSDAY:
 											item.setMouth("T");
 											break;
-										case 6:
+										case Calendar.FRIDAY:
 											item.setMouth("F");
 											break;
-										case 7:
+										case Calendar.SATURDAY:
 											item.setMouth("S");
 											item.mouthColor = 1;
 											break;
@@ -451,7 +452,7 @@ public class PhysicalFragment extends BaseFragment implements
 			try {
 				messenger = new Messenger(service);
 				Message msg = Message.obtain(null,
-						0);
+						Constants.MSG_FROM_CLIENT);
 				msg.replyTo = mGetReplyMessenger;
 				messenger.send(msg);
 			} catch (RemoteException e) {
@@ -472,20 +473,20 @@ public class PhysicalFragment extends BaseFragment implements
 
 		switch (msg.what) {
 
-			case 1:
+			case Constants.MSG_FROM_SERVER:
 				// 更新界面上的计步数值
 				int stepnum = msg.getData().getInt("step");
 				if (item == null || CURRENTDATE.equals(item.createtime)) {
 					tv_value.setText(""+stepnum);
 				}
 				tag++;
-				delayHandler.sendEmptyMessageDelayed(2,
+				delayHandler.sendEmptyMessageDelayed(Constants.REQUEST_SERVER,
 						TIME_INTERVAL);
 				break;
-			case 2:
+			case Constants.REQUEST_SERVER:
 				try {
 					Message msg1 = Message.obtain(null,
-							0);
+							Constants.MSG_FROM_CLIENT);
 					msg1.replyTo = mGetReplyMessenger;
 					messenger.send(msg1);
 				} catch (RemoteException e) {
