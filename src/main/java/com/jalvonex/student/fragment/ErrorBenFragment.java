@@ -119,8 +119,7 @@ public class ErrorBenFragment extends BaseFragment implements View.OnClickListen
                                 errorSubjectResponse = new ErrorSubjectResponse();
                                 JSONObject jsonObj = (JSONObject) jsonAry.opt(i);
                                 errorSubjectResponse.subjectid = jsonObj.getString("subjectid");
-                                String jsonObj1 = jsonObj.getString("flasecount");
-                                errorSubjectResponse.flasecount = Integer.parseInt(jsonObj1);
+                                errorSubjectResponse.flasecount = Integer.parseInt(jsonObj.getString("flasecount"));
                                 list_subject.add(errorSubjectResponse);
                             }
                             Log.d(TAG, "list_subject == " + list_subject.toString());

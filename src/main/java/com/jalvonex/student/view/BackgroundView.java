@@ -323,10 +323,8 @@ public class BackgroundView extends View {
     }
 
     private Bitmap transResId2Bitmap(int resId) {
-        Bitmap bm;
         if (resId != NO_SUCH_RES) {
-            bm = BitmapFactory.decodeResource(getResources(), resId);
-            return bm;
+            return BitmapFactory.decodeResource(getResources(), resId);
         } else {
             return null;
         }
