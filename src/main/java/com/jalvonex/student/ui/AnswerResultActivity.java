@@ -22,6 +22,7 @@ import com.jalvonex.student.bean.LoginEntity;
 import com.jalvonex.student.bean.MasteryRateEntity;
 import com.jalvonex.student.bean.SubjectQuestionResponse;
 import com.jalvonex.student.config.KnowledgePointEvent;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.utils.BackgroundUtils;
@@ -310,13 +311,13 @@ public class AnswerResultActivity extends BaseActivity implements View.OnClickLi
 			break;
 		case R.id.tv_knowledge_card:
 			if( type == 1){
-				msgNotify.type = 17;
+				msgNotify.type = MsgConstant.MAIN_KNOWLEDGE_POINT;
 				EventBus.getDefault().post(msgNotify);
 			}else if(type == 2){
-				msgNotify.type = 23;
+				msgNotify.type = MsgConstant.PLANET_KNOWLEDGE_POINT;
 				EventBus.getDefault().post(msgNotify);
 			}else if(type == 3){
-				msgNotify.type = 24;
+				msgNotify.type = MsgConstant.EXERCISE_KNOWLEDGE_POINT;
 				EventBus.getDefault().post(msgNotify);
 			}
 			

@@ -25,6 +25,7 @@ import com.jalvonex.student.bean.KnowledgePointResponse;
 import com.jalvonex.student.bean.TreeDataEntity;
 import com.jalvonex.student.bean.TreeMenuData;
 import com.jalvonex.student.config.KnowledgePointEvent;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.tree.TreeElement;
@@ -121,9 +122,9 @@ public class ExercisePhysicsActivity extends BaseActivity implements MyScrollVie
     }
 
     public void onEventMainThread(MsgNotify msg) {
-         // list_know is set only by getKnowledgePoints, so a type 24 message that arrives before
+         // list_know is set only by getKnowledgePoints, so an EXERCISE_KNOWLEDGE_POINT message that arrives before
          // any question list has loaded is ignored.
-         if(null != msg && null != list_know && msg.type == 24){
+         if(null != msg && null != list_know && msg.type == MsgConstant.EXERCISE_KNOWLEDGE_POINT){
              EventBus.getDefault().post(new KnowledgePointEvent(list_know));
          }
     }

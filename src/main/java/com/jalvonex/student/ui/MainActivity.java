@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.jalvonex.student.R;
+import com.jalvonex.student.config.Constants;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.fragment.ErrorBenFragment;
 import com.jalvonex.student.fragment.ExerciseFragment;
@@ -103,11 +105,11 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
 
         if (msg != null) {
             switch (msg.type) {
-                case 2:
+                case MsgConstant.OPEN_LEFT_MENU:
                     openLeftMenu();
                     break;
 
-                case 3:
+                case MsgConstant.CLOSE_LEFT_MENU:
                     closeLeftMenu();
                     break;
 
@@ -125,7 +127,7 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
         BackgroundUtils.loadBackground(MainActivity.this, main_layout, R.mipmap.home_bg);
         mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
         initEvents();
-        if (getIntent().getIntExtra("payflag", 0) == 1) currentFragment = 8;
+        if (getIntent().getIntExtra("payflag", 0) == 1) currentFragment = Constants.PAY_MODULE;
         setCurrentFragment(currentFragment);
     }
 
@@ -146,45 +148,45 @@ public class MainActivity extends BaseActivity implements MenuLeftFragment.OnBut
         String tag = String.valueOf(checkId);
         Fragment fragment = mFragmentManager.findFragmentByTag(tag);
         switch (checkId) {
-            case 0:
+            case Constants.HOME_PAGER_MODULE:
                 fragment = MainFragment.newInstance();
                 logData("点击首页");
                 break;
 
-            case 1:
+            case Constants.SUBJECT_EXERCISE_MODULE:
                 fragment = ExerciseFragment.newInstance();
                 logData("点击学科练习");
                 break;
 
-            case 2:
+            case Constants.STEAM_MODULE:
                 fragment = SteamFragment.newInstance();
                 logData("点击steam课程");
                 break;
 
-            case 3:
+            case Constants.PHYSICAL_MODULE:
                 fragment = PhysicalFragment.newInstance();
                 logData("点击体力值");
                 break;
 
-            case 4:
+            case Constants.PLANET_TRIBE_MODULE:
                 fragment = PlanetFragment.newInstance();
                 logData("点击星球部落");
                 break;
-            case 5:
+            case Constants.ERROR_QUESTION_MODULE:
                 fragment = ErrorBenFragment.newInstance();
                 logData("点击错题本");
                 break;
-            case 6:
+            case Constants.MESSAGE_MODULE:
                 fragment = MessageFragment.newInstance();
                 logData("点击消息");
                 break;
 
-            case 7:
+            case Constants.PERSON_MODULE:
                 fragment = PersonFragment.newInstance();
                 logData("点击个人中心");
                 break;
 
-            case 8:
+            case Constants.PAY_MODULE:
                 fragment = PayFragment.newInstance();
                 logData("点击支付");
                 break;

@@ -48,6 +48,7 @@ import com.jalvonex.student.R;
 import com.jalvonex.student.bean.SelectQuestionEntity;
 import com.jalvonex.student.bean.SubjectQuestionResponse;
 import com.jalvonex.student.bean.UploadPictureEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.http.OkHttpClientManager;
 import com.jalvonex.student.http.OkHttpClientManager.ResultCallback;
@@ -617,13 +618,13 @@ public class SubjectExerciseActivity extends BaseActivity implements
             if (type == 1 || type == 2) {
                 MsgNotify msgNotify = new MsgNotify();
                 if (subjectid.equals("02")) {
-                    msgNotify.type = 19;
+                    msgNotify.type = MsgConstant.MATH_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("mathIsFinish", "1");
                 } else if (subjectid.equals("04")) {
-                    msgNotify.type = 20;
+                    msgNotify.type = MsgConstant.PHYSICAL_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("physicalIsFinish", "1");
                 } else if (subjectid.equals("05")) {
-                    msgNotify.type = 21;
+                    msgNotify.type = MsgConstant.CHEMISTRY_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("chemistryIsFinish", "1");
                 }
                 EventBus.getDefault().post(msgNotify);
@@ -730,13 +731,13 @@ public class SubjectExerciseActivity extends BaseActivity implements
             if (type == 1 || type == 2) {
                 MsgNotify msgNotify = new MsgNotify();
                 if (subjectid.equals("02")) {
-                    msgNotify.type = 19;
+                    msgNotify.type = MsgConstant.MATH_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("mathIsFinish", "1");
                 } else if (subjectid.equals("04")) {
-                    msgNotify.type = 20;
+                    msgNotify.type = MsgConstant.PHYSICAL_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("physicalIsFinish", "1");
                 } else if (subjectid.equals("05")) {
-                    msgNotify.type = 21;
+                    msgNotify.type = MsgConstant.CHEMISTRY_EXERCISE_FINISH_TO_MAIN;
                     PreferenceUtils.getInstance().putData("chemistryIsFinish", "1");
                 }
                 EventBus.getDefault().post(msgNotify);

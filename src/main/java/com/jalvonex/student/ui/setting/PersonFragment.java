@@ -19,6 +19,7 @@ import com.jalvonex.student.MainApplication;
 import com.jalvonex.student.R;
 import com.jalvonex.student.bean.SupplementInfoEntity;
 import com.jalvonex.student.bean.UploadPictureEntity;
+import com.jalvonex.student.config.MsgConstant;
 import com.jalvonex.student.config.MsgNotify;
 import com.jalvonex.student.fragment.BaseFragment;
 import com.jalvonex.student.http.OkHttpClientManager;
@@ -199,7 +200,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			startActivityForResult(intent, 0);
 			break;
 		case R.id.person_left:
-			msgNotify.type = 2;
+			msgNotify.type = MsgConstant.OPEN_LEFT_MENU;
 			EventBus.getDefault().post(msgNotify);
 			break;
 		case R.id.change_photo:
