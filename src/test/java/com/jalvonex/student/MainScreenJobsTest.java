@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 5: the main screen and its home tab, from the program's start with a returning user. */
+/** The main screen and its home tab, from the program's start with a returning user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
 

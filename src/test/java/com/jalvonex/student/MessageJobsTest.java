@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 11: the messages tab (list, load more, refresh) and the message detail, from the start. */
+/** The messages tab (list, load more, refresh) and the message detail, from the start. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

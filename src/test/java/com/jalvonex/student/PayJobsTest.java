@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-/** Pay tab, subject and STEAM purchase screens, WeChat's answer, redeem codes (issue 13). */
+/** Pay tab, subject and STEAM purchase screens, WeChat's answer, redeem codes. */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
 
@@ -79,7 +79,7 @@ public class PayJobsTest {
 		return null;
 	}
 
-	// ---- job 1: the pay tab
+	// ---- the pay tab
 
 	@Test
 	public void payTabShowsTheSixPricesAndItsDotsFollowTheBanner() throws Exception {
@@ -101,7 +101,7 @@ public class PayJobsTest {
 		}
 	}
 
-	// ---- job 2: buying a subject or STEAM plan hands a signed prepay order to WeChat
+	// ---- buying a subject or STEAM plan hands a signed prepay order to WeChat
 
 	@Test
 	public void buyingCreatesTheOrderAndItsPrepayIdThenAsksForWeChat() throws Exception {
@@ -127,7 +127,7 @@ public class PayJobsTest {
 		assertTrue(u.paid.isEmpty());
 	}
 
-	// ---- job 3: WeChat's answer
+	// ---- WeChat's answer
 
 	@Test
 	public void weChatsAnswerIsShownAndOnlyASuccessClosesThePayScreen() throws Exception {
@@ -152,7 +152,7 @@ public class PayJobsTest {
 		assertTrue(u.paid.isEmpty());
 	}
 
-	// ---- job 4: a redeem code
+	// ---- a redeem code
 
 	@Test
 	public void aRedeemCodeShowsWhatItOpensAndActivatesItOnce() throws Exception {

@@ -49,7 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: the person centre and the settings, each job from the program's start (person tab of MainActivity). */
+/** The person centre and the settings, each job from the program's start (person tab of MainActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class PersonJobsTest {
 

@@ -51,7 +51,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 8, the planet tribe: planet tab, subject task and STEAM game from it, star map, ranking, factory. */
+/** The planet tribe: planet tab, subject task and STEAM game from it, star map, ranking, factory. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanetJobsTest {
 

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Subject practice (issue 6): the practice tab, the knowledge tree, answering, photo answers, results, statistics. */
+/** Subject practice: the practice tab, the knowledge tree, answering, photo answers, results, statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class PracticeJobsTest {
 
@@ -210,7 +210,7 @@ public class PracticeJobsTest {
 		p.current(AnswerResultActivity.class);
 	}
 
-	// ---- job 1: the practice tab
+	// ---- the practice tab
 
 	@Test
 	public void practiceTabOpensTheTreeOfASubjectWithItsTextbook() throws Exception {
@@ -266,7 +266,7 @@ public class PracticeJobsTest {
 		assertNotNull(tab.getView());
 	}
 
-	// ---- job 2: the knowledge tree
+	// ---- the knowledge tree
 
 	@Test
 	public void treeShowsEachRootOnceExpandsAndStartsTheExercisesOfANode() throws Exception {
@@ -326,7 +326,7 @@ public class PracticeJobsTest {
 		assertFalse(loading());
 	}
 
-	// ---- job 3: answering
+	// ---- answering
 
 	@Test
 	public void answeringMovesTheDifficultyDownAndUpAndQuittingAsksFirst() throws Exception {
@@ -369,7 +369,7 @@ public class PracticeJobsTest {
 		assertEquals("[4, 5]", askedDifficulties().toString());
 	}
 
-	// ---- job 4: photo answer
+	// ---- photo answer
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -381,7 +381,7 @@ public class PracticeJobsTest {
 		assertTrue(record, record.contains("#2212:221201:3:3:2:") && record.contains("api.studyhub.example/upload/" + u.userid + "/"));
 	}
 
-	// ---- job 5: results
+	// ---- results
 
 	@Test
 	public void resultsUploadTheMasteryAndLeadToAnalysisKnowledgeCardsAndAnotherGo() throws Exception {
@@ -451,7 +451,7 @@ public class PracticeJobsTest {
 		assertEquals("1", PreferenceUtils.getInstance().getData("steamIsFinish", ""));
 	}
 
-	// ---- job 6: answer statistics
+	// ---- answer statistics
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Issue 3: every activity of the manifest opens (created, started, resumed) with its content view,
+ * Every activity of the manifest opens (created, started, resumed) with its content view,
  * given the extras its callers pass, for a signed-in user with the backend answering.
  */
 @RunWith(RobolectricTestRunner.class)

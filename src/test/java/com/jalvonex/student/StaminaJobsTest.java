@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Issue 10: the stamina tab, the pedometer service and the step history. */
+/** The stamina tab, the pedometer service and the step history. */
 @RunWith(RobolectricTestRunner.class)
 public class StaminaJobsTest {
 

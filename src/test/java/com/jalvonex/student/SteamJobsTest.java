@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Issue 9: the STEAM tab, its games through the engine's stand-in, and the learning report. */
+/** The STEAM tab, its games through the engine's stand-in, and the learning report. */
 @RunWith(RobolectricTestRunner.class)
 public class SteamJobsTest {
 

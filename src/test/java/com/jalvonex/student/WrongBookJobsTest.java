@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 7, the wrong-answer book, fed by the answers the subject practice records. */
+/** The wrong-answer book, fed by the answers the subject practice records. */
 @RunWith(RobolectricTestRunner.class)
 public class WrongBookJobsTest {
 
