@@ -50,16 +50,16 @@ public class TreeMenuData
 					for (int i = 0; array != null && i < array.length(); i++)
 					{
 						TreeMenuData one = new TreeMenuData();
-						JSONObject chidObj = array.getJSONObject(i);
+						JSONObject childObj = array.getJSONObject(i);
 						// getString throws if a key is absent, ending the loop; items added before
 						// that stay in the returned list. A missing masteryrate reads as 0.
-						one.pointid = chidObj.getString("pointid");
-						one.name = chidObj.getString("name");
-						one.secid = chidObj.getString("secid");
+						one.pointid = childObj.getString("pointid");
+						one.name = childObj.getString("name");
+						one.secid = childObj.getString("secid");
 						// Only type 0 fills bookid; type 1 fills subjectid instead. edu is never
 						// set by this parser.
-						one.bookid =chidObj.getString("bookid");
-						one.masteryrate = chidObj.optInt("masteryrate");
+						one.bookid =childObj.getString("bookid");
+						one.masteryrate = childObj.optInt("masteryrate");
 						list.add(one);
 					}
 				} else if(type == 1){
@@ -74,12 +74,12 @@ public class TreeMenuData
 					for (int i = 0; array != null && i < array.length(); i++)
 					{
 						TreeMenuData one = new TreeMenuData();
-						JSONObject chidObj = array.getJSONObject(i);
-						one.pointid = chidObj.getString("pointid");
-						one.name = chidObj.getString("name");
-						one.secid = chidObj.getString("secid");
-						one.subjectid =chidObj.getString("subjectid");
-						one.masteryrate = chidObj.optInt("masteryrate");
+						JSONObject childObj = array.getJSONObject(i);
+						one.pointid = childObj.getString("pointid");
+						one.name = childObj.getString("name");
+						one.secid = childObj.getString("secid");
+						one.subjectid =childObj.getString("subjectid");
+						one.masteryrate = childObj.optInt("masteryrate");
 						list.add(one);
 					}
 				}

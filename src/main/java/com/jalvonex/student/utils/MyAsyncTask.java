@@ -13,12 +13,12 @@ public abstract class MyAsyncTask {
 	};
 
 	public void execute() {
-		onPreExectue();
+		onPreExecute();
 
 		new Thread() {
 			public void run() {
 
-				doInbackgroud();
+				doInBackground();
 
 				Message msg = new Message();
 
@@ -28,9 +28,9 @@ public abstract class MyAsyncTask {
 
 	}
 
-	protected abstract void onPreExectue();
+	protected abstract void onPreExecute();
 
-	protected abstract void doInbackgroud();
+	protected abstract void doInBackground();
 
 	protected abstract void onPostExecute();
 

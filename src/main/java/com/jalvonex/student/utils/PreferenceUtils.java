@@ -167,7 +167,7 @@ public class PreferenceUtils {
 	/**
 	 * 清除所有本地数据
 	 */
-	public final void cleatData() {
+	public final void clearData() {
 		editor.clear().commit();
 		;
 	}

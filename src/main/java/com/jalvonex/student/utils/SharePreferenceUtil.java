@@ -357,11 +357,11 @@ public class SharePreferenceUtil {
         return sp.getString(key, "0");
     }
 
-    public void setGameLevetPosi(String key, int value) {
+    public void setGameLevelPosition(String key, int value) {
         editor.putInt(key, value).commit();
     }
 
-    public int getGameLevetPosi(String key) {
+    public int getGameLevelPosition(String key) {
         // Unset keys read back as 0.
         return sp.getInt(key, 0);
     }
