@@ -337,7 +337,7 @@ public class AccountJobsTest {
 	}
 
 	private void guideSeen() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 	}
 
 	private static SPSaveUtil sp() {

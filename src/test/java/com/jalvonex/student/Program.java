@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -109,7 +110,7 @@ public class Program {
 		backend.users.put(u.userid, u);
 		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).stringWriter("user_phone", u.phone);
 		SPSaveUtil.getInstance(RuntimeEnvironment.getApplication()).stringWriter("user_password", u.password);
-		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 		return u;
 	}
 

@@ -2,6 +2,8 @@ package com.jalvonex.student;
 
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.jalvonex.student.ui.GuideActivity;
 import com.jalvonex.student.ui.LoginActivity;
 
@@ -37,7 +39,7 @@ public class StartTest {
 
 	@Test
 	public void laterStartWithoutAccountChecksTheVersionAndEndsOnLogin() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit().putString("guide_activity", "false").commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", Context.MODE_PRIVATE).edit().putString("guide_activity", "false").commit();
 		program.launch();
 		program.current(LoginActivity.class);
 		assertTrue(program.backend.seen.toString(), program.backend.seen.get(0).startsWith("/hub-sso/sso/findversion "));
